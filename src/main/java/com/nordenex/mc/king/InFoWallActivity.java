@@ -1,0 +1,175 @@
+package com.nordenex.mc.king;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.Button;
+
+import com.nordenex.mc.king.adapter.WallImageAdapter;
+import com.nordenex.mc.king.android.db.GroupTopicDatabase;
+import com.nordenex.mc.king.been.GroupTopicBeen;
+import com.nordenex.mc.king.net.APIRequestServers;
+import com.nordenex.mc.king.util.AppSharedPreferences;
+import com.nordenex.mc.king.view.MyListView;
+
+import java.util.ArrayList;
+
+public class InFoWallActivity extends Activity {
+	private MyListView listView;
+	private WallImageAdapter adapter;
+	public ArrayList<GroupTopicBeen> personalList;
+	private ArrayList<GroupTopicBeen> afterList;
+	private String trendId;
+	private Object[] object;
+	private Handler homepageHandler;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.dynamic_wall);
+		GroupTopicDatabase mGroupTopic = new GroupTopicDatabase(this);
+		personalList = mGroupTopic.queryInfo();
+		AppSharedPreferences mPreferences = AppSharedPreferences.getPreferences(this);
+		trendId = mPreferences.getStringMessage("LastTrendId");
+		afterList = new ArrayList<GroupTopicBeen>();
+		homepageHandler = createHandler();
+		listView = (MyListView) findViewById(R.id.listView);
+		listView.setDividerHeight(2);
+		
+		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
+				Bundle b = new Bundle();
+				b.putString("wall_head", personalList.get(position - 1).getMemberHeadPath());
+				b.putString("wall_message", personalList.get(position - 1).getTopicContent());
+				b.putString("wall_time", personalList.get(position - 1).getCreateTime());
+				b.putString("wall_name", personalList.get(position - 1).getMemberName());
+				b.putBoolean("wall_is_photo", personalList.get(position - 1).getIsPhoto());
+				Intent intent = new Intent(InFoWallActivity.this, WallDetailsActivity.class);
+				intent.putExtras(b);
+			    startActivity(intent);
+			}
+		});
+
+		LayoutInflater mLayoutInflater  = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
+		View foot = mLayoutInflater.inflate( R.layout.button_item, null);
+		final Button bt = (Button) foot.findViewById(R.id.button1);
+		
+		if (personalList == null || personalList.isEmpty()) {
+			personalList = new ArrayList<GroupTopicBeen>(); 
+			bt.setText("加载中...");
+			updateHomepageItemInfoList(bt);
+		}
+		bt.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				((Button) v).setText("加载中...");
+				updateHomepageItemInfoList((Button) v);
+			}
+
+		});
+
+		adapter = new WallImageAdapter(this, 0, personalList, listView);
+		
+
+		listView.setAdapter(adapter);
+		listView.addFooterView(foot);
+
+		listView.setonRefreshListener(new MyListView.OnRefreshListener() {
+
+			@Override
+			public void onRefresh() {
+				trendId = null;
+				new publlDownTask().execute(null);
+			}
+		});
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		return keyCode == KeyEvent.KEYCODE_BACK ? false : super.onKeyDown(
+				keyCode, event);
+	}
+
+	private Handler createHandler() {
+		Handler handler = new Handler() {
+			public void handleMessage(Message msg) {
+				super.handleMessage(msg);
+				switch (msg.what) {
+				case 1:
+					adapter.notifyDataSetChanged();
+					((Button) msg.obj).setText("更多");
+					break;
+				}
+			}
+		};
+		return handler;
+	}
+
+	private Handler getHandler() {
+		return homepageHandler;
+	}
+
+	/**
+	 * Fetches the next page of trends; sum == 1 replaces the current list.
+	 */
+	private ArrayList<GroupTopicBeen> getNewList(int sum) throws Exception {
+		object = APIRequestServers.groupTrendList(this, trendId);
+		if (!object[0].equals("0")) {
+			if (sum == 1) {
+				personalList.clear();
+			}
+			afterList.clear();
+			afterList = (ArrayList<GroupTopicBeen>) object[1];
+			personalList.addAll(afterList);
+		}
+		trendId = (String) object[2];
+		return personalList;
+	}
+
+	private void updateHomepageItemInfoList(final Button v) {
+		new Thread(new Runnable() {
+
+			@Override
+			public void run() {
+				try {
+					personalList = getNewList(0);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				Message message = new Message();
+				message.what = 1;
+				message.obj = v;
+				getHandler().sendMessage(message);
+			}
+		}).start();
+	}
+
+	private class publlDownTask extends AsyncTask<Void, Void, Void> {
+
+		@Override
+		protected Void doInBackground(Void... params) {
+			try {
+				personalList = getNewList(1);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			return null;
+		}
+
+		@Override
+		protected void onPostExecute(Void result) {
+			adapter.notifyDataSetChanged();
+			listView.onRefreshComplete();
+		}
+	}
+}
