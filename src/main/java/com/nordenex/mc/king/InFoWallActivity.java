@@ -89,7 +89,7 @@ public class InFoWallActivity extends Activity {
 			@Override
 			public void onRefresh() {
 				trendId = null;
-				new publlDownTask().execute(null);
+				new publlDownTask().execute();
 			}
 		});
 	}

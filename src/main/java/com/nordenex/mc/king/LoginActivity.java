@@ -180,7 +180,6 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 				updateUI("网络不稳定,请稍后重试");
 				break;
 			case 1:
-				saveUserAccount();
 				AppSharedPreferences preferences = AppSharedPreferences
 						.getPreferences(LoginActivity.this);
 				if (!preferences.getBooleanMessage(
@@ -270,12 +269,13 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 							int resultCode = loginResponse.getResultCode();
 							String resultStr = loginResponse.getResultStr();
 							if (resultCode == 1) {// 服务器返回成功
+								session_key = resultStr;
+								saveUserAccount();
 								try {
 									APIRequestServers.joinGroup(LoginActivity.this);
 								} catch (Exception e) {
 									e.printStackTrace();
 								}
-								session_key = resultStr;
 								handler.sendEmptyMessage(1);
 							} else if (resultCode == 0) {// 失败，服务器返回提示
 								if ("2".equals(resultStr)) {

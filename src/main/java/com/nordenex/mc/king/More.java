@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.nordenex.mc.king.dialog.CheckUpdateVersion;
-import com.nordenex.mc.king.dialog.DialogController;
+import com.nordenex.mc.king.util.DialogController;
 import com.nordenex.mc.king.tools.ActCode;
 import com.nordenex.mc.king.tools.HandlerSive;
 import com.nordenex.mc.king.util.L;

@@ -305,7 +305,7 @@ public class PersonInfo extends ActivityGroup implements GestureDetector.OnGestu
 					// to refresh.
 					if(upflag){
 					Bundle informationBundler = new Bundle();
-					informationBundler.putString("MemberId", "MemberId");
+					informationBundler.putString("MemberId", MemberId);
 					informationBundler.putString("name",
 							memberBasicInfoBeen.getMemberName());
 					informationBundler.putString("sex",

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +19,7 @@ import com.nordenex.mc.king.PersonInfo;
 import com.nordenex.mc.king.R;
 import com.nordenex.mc.king.been.MemberBasicInfoBeen;
 import com.nordenex.mc.king.thread.AsyncImageLoader;
+import com.nordenex.mc.king.tools.ActCode;
 import com.nordenex.mc.king.util.StringUtil;
 
 import java.util.ArrayList;
@@ -66,7 +68,9 @@ public class MembersAdapter extends ArrayAdapter<String> {
 		// The intent is built for each bind and captures the current member. This keeps each
 		// button correct even though memberBasicInfoBeen is overwritten by later rows.
 		final Intent intent = new Intent(context, PersonInfo.class);
-		String msg = memberBasicInfoBeen.formart();
+		Bundle msg = new Bundle();
+		msg.putInt("requestCode", ActCode.MEMBERSLIST);
+		msg.putString("MemberId", memberBasicInfoBeen.getMemberId());
 		intent.putExtra("msg", msg);
 		holder.member_name.setText(memberBasicInfoBeen.getMemberName());
 		holder.pc.setOnClickListener(new View.OnClickListener() {
