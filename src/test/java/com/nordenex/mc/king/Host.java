@@ -5,6 +5,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -13,6 +14,9 @@ import android.widget.TextView;
 import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
 import com.android.sdksandbox.flags.FeatureFlagsImpl;
 import com.android.sdksandbox.flags.Flags;
+import com.nordenex.mc.king.android.db.UserDatabase;
+import com.nordenex.mc.king.been.MemberBasicInfoBeen;
+import com.nordenex.mc.king.net.APIRequestServers;
 import com.nordenex.mc.king.util.AppSharedPreferences;
 
 import java.util.concurrent.atomic.AtomicInteger;
@@ -21,6 +25,7 @@ import java.util.function.BooleanSupplier;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import stub.StubServer;
@@ -102,6 +107,23 @@ public abstract class Host {
 		register.findViewById(R.id.activate).performClick();
 		waitFor("activation", register::isFinishing);
 		return account;
+	}
+
+	/**
+	 * Registers, activates and logs in an account through the app's API calls, storing the session as
+	 * the login screen does: {mail, phone, password, memberId}.
+	 */
+	public static String[] signIn() throws Exception {
+		Context context = RuntimeEnvironment.getApplication();
+		String[] a = newAccount();
+		APIRequestServers.register(context, a[0], a[2], a[1]);
+		APIRequestServers.verifyCodeCheck(context, a[1], StubServer.smsCode(a[1]));
+		UserDatabase database = new UserDatabase(context);
+		database.delete();
+		database.insert(a[0], a[2], APIRequestServers.login(context, a[0], a[2]).getResultStr());
+		APIRequestServers.joinGroup(context);
+		MemberBasicInfoBeen me = (MemberBasicInfoBeen) APIRequestServers.memberBasicInfo(context, "")[1];
+		return new String[] { a[0], a[1], a[2], me.getMemberId() };
 	}
 
 	/** Logs in on the login screen and returns the screen it goes to. */
