@@ -118,6 +118,12 @@ public abstract class Host {
 		String[] a = newAccount();
 		APIRequestServers.register(context, a[0], a[2], a[1]);
 		APIRequestServers.verifyCodeCheck(context, a[1], StubServer.smsCode(a[1]));
+		return signIn(a);
+	}
+
+	/** Logs an existing account in through the app's API calls, as signIn() does. */
+	public static String[] signIn(String[] a) throws Exception {
+		Context context = RuntimeEnvironment.getApplication();
 		UserDatabase database = new UserDatabase(context);
 		database.delete();
 		database.insert(a[0], a[2], APIRequestServers.login(context, a[0], a[2]).getResultStr());

@@ -1,0 +1,97 @@
+package com.nordenex.mc.king;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.widget.AbsListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.nordenex.mc.king.been.ChatMessage;
+import com.nordenex.mc.king.net.APIRequestServers;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class LetterTest extends Host {
+
+	static PrivateLetterListActivity letters() {
+		QMain main = start(QMain.class, null);
+		main.findViewById(R.id.navigationbar_2).performClick();
+		PrivateLetterListActivity letters = (PrivateLetterListActivity) WallTest.current(main);
+		ListView list = (ListView) letters.findViewById(R.id.pletter_list);
+		waitFor("the letters", () -> list.getAdapter().getCount() > 0);
+		return letters;
+	}
+
+	static SendSecretMessage chat(PrivateLetterListActivity letters, int row) {
+		ListView list = (ListView) letters.findViewById(R.id.pletter_list);
+		row(list, row).findViewById(R.id.pletter_sayButton).performClick();
+		Intent intent = shadowOf(letters).getNextStartedActivity();
+		SendSecretMessage chat = start(SendSecretMessage.class, intent);
+		ListView history = (ListView) chat.findViewById(R.id.chatting_history_lv);
+		waitFor("the history", () -> history.getAdapter().getCount() > 0);
+		return chat;
+	}
+
+	static ChatMessage line(SendSecretMessage chat, int i) {
+		return (ChatMessage) ((ListView) chat.findViewById(R.id.chatting_history_lv)).getAdapter().getItem(i);
+	}
+
+	@Test
+	public void twoMembersWriteToEachOtherAndReadTheReplies() throws Exception {
+		Context context = RuntimeEnvironment.getApplication();
+		String[] b = signIn();
+		String[] c = signIn();
+		APIRequestServers.sendMessage(context, b[3], "来自第三个人");
+		String[] a = signIn();
+		APIRequestServers.sendMessage(context, b[3], "你好");
+		APIRequestServers.sendMessage(context, b[3], "这是一条很长很长的消息，超过了二十五个字，列表里只显示前面的部分");
+
+		signIn(b);
+		PrivateLetterListActivity letters = letters();
+		ListView list = (ListView) letters.findViewById(R.id.pletter_list);
+		assertEquals(2, list.getAdapter().getCount());
+		assertEquals(a[0].split("@")[0], text(list, 0, R.id.pletter_name));
+		assertEquals("这是一条很长很长的消息，超过了二十五个字，列表里只...", text(list, 0, R.id.pletter_message));
+		assertEquals(c[0].split("@")[0], text(list, 1, R.id.pletter_name));
+		assertEquals("来自第三个人", text(list, 1, R.id.pletter_message));
+		// the last row is shown: the next page is asked for, and it is empty
+		shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		waitFor("the end of the list", () -> "已经是最后一个了！".equals(ShadowToast.getTextOfLatestToast()));
+
+		SendSecretMessage chat = chat(letters, 0);
+		assertEquals("你好", line(chat, 0).getContent());
+		assertEquals(0, line(chat, 0).getType());
+		type(chat, R.id.text_editor, "  \n ");
+		chat.findViewById(R.id.send_button).performClick();
+		assertEquals(chat.getString(R.string.no_content), ShadowToast.getTextOfLatestToast());
+		type(chat, R.id.text_editor, "收到，谢谢");
+		chat.findViewById(R.id.send_button).performClick();
+		ListView history = (ListView) chat.findViewById(R.id.chatting_history_lv);
+		waitFor("the reply", () -> history.getAdapter().getCount() == 3);
+		assertEquals("您成功发布秘信！", ShadowToast.getTextOfLatestToast());
+		assertEquals("收到，谢谢", line(chat, 2).getContent());
+		assertEquals(1, line(chat, 2).getType());
+
+		signIn(a);
+		SendSecretMessage back = chat(letters(), 0);
+		assertEquals("收到，谢谢", line(back, 2).getContent());
+		assertEquals(0, line(back, 2).getType());
+		assertEquals(1, line(back, 0).getType());
+	}
+
+	static android.view.View row(ListView list, int row) {
+		return list.getAdapter().getView(row, null, list);
+	}
+
+	static String text(ListView list, int row, int id) {
+		return ((TextView) row(list, row).findViewById(id)).getText().toString();
+	}
+}
