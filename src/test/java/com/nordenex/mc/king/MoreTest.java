@@ -1,0 +1,228 @@
+package com.nordenex.mc.king;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.ViewFlipper;
+
+import com.nordenex.mc.king.been.MemberBasicInfoBeen;
+import com.nordenex.mc.king.net.APIRequestServers;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stub.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class MoreTest extends Host {
+
+	static More more(QMain main) {
+		main.findViewById(R.id.navigationbar_5).performClick();
+		return (More) WallTest.current(main);
+	}
+
+	/** Opens a row of More and returns the screen it starts. */
+	static Activity row(int id) {
+		QMain main = start(QMain.class, null);
+		More more = more(main);
+		more.findViewById(id).performClick();
+		return next(more);
+	}
+
+	static PersonInfo loaded(PersonInfo info) {
+		waitFor("the profile", () -> ((ViewFlipper) info.findViewById(R.id.person_info_viewflipper)).getChildCount() >= 3);
+		return info;
+	}
+
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	static void positive() {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void membersPageByPageAndAnotherMembersProfileSendsALetter() throws Exception {
+		for (int i = 0; i < 21; i++) {
+			signIn();
+		}
+		String[] me = signIn();
+		MembersListActivity members = (MembersListActivity) row(R.id.more_1);
+		ListView list = (ListView) members.findViewById(R.id.membersList);
+		waitFor("the first page", () -> list.getAdapter().getCount() == 20);
+		list.setSelection(19);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		shadowOf(list).getOnScrollListener().onScrollStateChanged(list, 0);
+		waitFor("the next page", () -> list.getAdapter().getCount() > 20);
+
+		list.getAdapter().getView(0, null, list).findViewById(R.id.member_private).performClick();
+		Intent intent = shadowOf(members).getNextStartedActivity();
+		PersonInfo other = loaded(start(PersonInfo.class, intent));
+		String otherId = intent.getBundleExtra("msg").getString("MemberId");
+		assertEquals(View.GONE, other.findViewById(R.id.person_info_sethead).getVisibility());
+		assertEquals(other.getString(R.string.person_info_title_2), text(other, R.id.personinfo_title));
+		assertEquals("发送", text(other, R.id.person_info_setorsendtxt));
+		other.findViewById(R.id.person_info_sendorset).performClick();
+		AlertDialog form = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) form.findViewById(R.id.person_info_sendmessgeetxt)).setText("你好，我是新来的");
+		positive();
+		waitFor("the letter", () -> "发送成功".equals(ShadowToast.getTextOfLatestToast()));
+
+		// the letter is in the conversation between the two
+		Object[] conversations = APIRequestServers.myMessageList(RuntimeEnvironment.getApplication(), "0");
+		MemberBasicInfoBeen first = ((java.util.List<MemberBasicInfoBeen>) conversations[1]).get(0);
+		assertEquals(otherId, first.getMemberId());
+		assertEquals("你好，我是新来的", first.getLastMessageContent());
+	}
+
+	@Test
+	public void ownProfileShowsItsPagesAndRefreshReloads() throws Exception {
+		signIn();
+		Context context = RuntimeEnvironment.getApplication();
+		APIRequestServers.editeMyData(context, "王五", "2", "1990-5-3");
+		PersonInfo info = loaded((PersonInfo) row(R.id.more_3));
+		assertEquals("王五", text(info, R.id.person_info_name));
+		assertEquals("女", text(info, R.id.person_info_sex));
+		assertEquals("1990年05月03日", text(info, R.id.person_info_birthday));
+		assertEquals(View.VISIBLE, info.findViewById(R.id.person_info_sethead).getVisibility());
+		info.findViewById(R.id.person_info_information).performClick();
+		View page = ((ViewFlipper) info.findViewById(R.id.person_info_viewflipper)).getCurrentView();
+		assertEquals("性别：女", ((TextView) page.findViewById(R.id.person_info_information_sex)).getText().toString());
+		assertEquals("生日：1990年05月03日", ((TextView) page.findViewById(R.id.person_info_information_birthday)).getText().toString());
+
+		APIRequestServers.editeMyData(context, "王六", "1", "1990-5-3");
+		info.findViewById(R.id.personinfo_refresh).performClick();
+		waitFor("the reload", () -> "王六".equals(text(info, R.id.person_info_name)));
+		assertEquals("男", text(info, R.id.person_info_sex));
+	}
+
+	@Test
+	public void editedProfileIsSavedShownAndCanBeReset() throws Exception {
+		signIn();
+		PersonInfo info = loaded((PersonInfo) row(R.id.more_3));
+		String loadedName = text(info, R.id.person_info_name);
+		info.findViewById(R.id.person_info_sendorset).performClick();
+		Intent intent = shadowOf(info).getNextStartedActivity();
+		SetPersonInfo set = start(SetPersonInfo.class, intent);
+		assertEquals(loadedName, text(set, R.id.setpersoninfo_name));
+
+		type(set, R.id.setpersoninfo_name, "Tom2");
+		set.findViewById(R.id.setpersoninfo_reset).performClick();
+		assertEquals(loadedName, text(set, R.id.setpersoninfo_name));
+
+		type(set, R.id.setpersoninfo_name, "Tom2");
+		set.findViewById(R.id.setpersoninfo_submit).performClick();
+		positive();
+		waitFor("the refusal", () -> "姓名格式不符合".equals(ShadowToast.getTextOfLatestToast()));
+
+		type(set, R.id.setpersoninfo_name, "李四");
+		set.findViewById(R.id.setpersoninfo_sexwuman).performClick();
+		((android.widget.DatePicker) set.findViewById(R.id.setpersoninfo_birthdaydp)).updateDate(1988, 1, 9);
+		set.findViewById(R.id.setpersoninfo_submit).performClick();
+		positive();
+		waitFor("the save", set::isFinishing);
+		assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+		shadowOf(info).receiveResult(intent, shadowOf(set).getResultCode(), shadowOf(set).getResultIntent());
+		waitFor("the reload", () -> "李四".equals(text(info, R.id.person_info_name)));
+		assertEquals("女", text(info, R.id.person_info_sex));
+		assertEquals("1988年02月09日", text(info, R.id.person_info_birthday));
+	}
+
+	@Test
+	public void pickedAndCroppedHeadIsUploaded() throws Exception {
+		signIn();
+		PersonInfo info = loaded((PersonInfo) row(R.id.more_3));
+		info.findViewById(R.id.person_info_headimg).performClick();
+		AlertDialog choose = ShadowAlertDialog.getLatestAlertDialog();
+		shadowOf(choose).clickOnItem(0);
+		Intent gallery = shadowOf(info).getNextStartedActivityForResult().intent;
+		File picked = File.createTempFile("picked", ".png");
+		shadowOf(info).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+		Intent crop = shadowOf(info).getNextStartedActivityForResult().intent;
+		assertEquals("com.android.camera.action.CROP", crop.getAction());
+		// the host's cropper writes its result where the intent asks
+		File cropped = new File(((Uri) crop.getParcelableExtra("output")).getPath());
+		cropped.getParentFile().mkdirs();
+		Files.write(cropped.toPath(), Files.readAllBytes(Paths.get("src/main/res/drawable/portrait.png")));
+		shadowOf(info).receiveResult(crop, Activity.RESULT_OK, new Intent());
+		positive();
+		waitFor("the upload", () -> "图片上传成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("修改头像", text(info, R.id.person_info_sethead));
+		MemberBasicInfoBeen me = (MemberBasicInfoBeen) APIRequestServers.memberBasicInfo(info, "")[1];
+		assertTrue(me.getHeadPath().endsWith(".jpg") && me.getHeadPath().contains("/head/h"));
+	}
+
+	@Test
+	public void introductionAndContactOpenAndContactGoesBack() {
+		assertEquals(IntroduceActivity.class, row(R.id.more_2).getClass());
+		Activity contact = row(R.id.more_4);
+		assertEquals(contact.getString(R.string.more_4), ((TextView) contact.findViewById(R.id.header_title)).getText().toString());
+		contact.findViewById(R.id.header_left).performClick();
+		assertEquals(QMain.class.getName(), shadowOf(contact).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void checkUpdateDownloadsANewerVersionOrSaysItIsCurrent() throws Exception {
+		StubServer.offerVersion("1.0");
+		More more = more(start(QMain.class, null));
+		more.findViewById(R.id.more_5).performClick();
+		waitFor("the answer", () -> "当前已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
+
+		StubServer.offerVersion("2.0");
+		more.findViewById(R.id.more_5).performClick();
+		waitFor("the dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& "发现新版本 2.0".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString()));
+		positive();
+		waitFor("the download", () -> shadowOf(more).peekNextStartedActivity() != null);
+		Intent open = shadowOf(more).getNextStartedActivity();
+		assertEquals("king-2.0.apk", open.getStringExtra("fileName"));
+		File file = new File(Environment.getExternalStorageDirectory(), "download/king-2.0.apk");
+		assertEquals("king 2.0\n", new String(Files.readAllBytes(file.toPath()), "UTF-8"));
+		OpenFile opener = Robolectric.buildActivity(OpenFile.class, open).create().get();
+		Intent view = shadowOf(opener).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, view.getAction());
+		assertEquals("application/vnd.android.package-archive", view.getType());
+		StubServer.offerVersion(null);
+	}
+
+	@Test
+	public void logoutReturnsToLoginAndExitAsksThenCloses() {
+		QMain main = start(QMain.class, null);
+		more(main).findViewById(R.id.more_6).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(main.isFinishing());
+		assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+		QMain again = start(QMain.class, null);
+		more(again).findViewById(R.id.more_7).performClick();
+		assertFalse(again.isFinishing());
+		positive();
+		assertTrue(again.isFinishing());
+	}
+}
