@@ -13,11 +13,13 @@ import android.telephony.TelephonyManager;
 import android.widget.TextView;
 
 import com.android.internal.telephony.ISms;
+import com.nordenex.mc.king.been.MemberBasicInfoBeen;
 import com.nordenex.mc.king.net.APIRequestServers;
 import com.nordenex.mc.king.test.APIServiceTest;
 
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,9 +35,18 @@ import stub.StubServer;
 public class AccountTest extends Host {
 
 	@Test
-	public void registerActivateAndLogInFirstToGuideThenToMain() {
+	public void registerActivateAndLogInFirstToGuideThenToMain() throws Exception {
 		String[] account = registerThroughScreens();
-		assertEquals(GuideActivity.class, login(account).getClass());
+		Activity guide = login(account);
+		assertEquals(GuideActivity.class, guide.getClass());
+		// the login joined group 7018 with its new session
+		MemberBasicInfoBeen me = (MemberBasicInfoBeen) APIRequestServers.memberBasicInfo(guide, "")[1];
+		boolean joined = false;
+		for (int from = 0; !joined; from += 20) {
+			List<MemberBasicInfoBeen> page = (List<MemberBasicInfoBeen>) APIRequestServers.groupLeaguerList(guide, "" + from)[1];
+			assertTrue("not in the group", !page.isEmpty());
+			joined = page.stream().anyMatch(m -> m.getMemberId().equals(me.getMemberId()));
+		}
 
 		LoginActivity again = start(LoginActivity.class, null);
 		assertEquals(account[0], ((TextView) again.findViewById(R.id.login_account)).getText().toString());
