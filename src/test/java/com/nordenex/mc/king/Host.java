@@ -26,6 +26,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.util.ReflectionHelpers;
 
 import stub.StubServer;
@@ -48,6 +49,8 @@ public abstract class Host {
 		// each test is a fresh install: the app's singletons start again
 		ReflectionHelpers.setStaticField(AppSharedPreferences.class, "instance", null);
 		QMain.IMAGESELECTABLE = true;
+		// a phone that is touched is in touch mode: lists select nothing and lie at their top
+		ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
 	}
 
 	/** Runs the main looper until the condition holds, while the app's threads do their work. */

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
@@ -25,6 +26,7 @@ import com.nordenex.mc.king.view.MyListView;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,12 +55,13 @@ public class WallTest extends Host {
 	/** Pulls the wall down from its top and lets go, then waits for the reload. */
 	static void pullDown(InFoWallActivity wall) {
 		MyListView list = (MyListView) wall.findViewById(R.id.listView);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));// a frame lays the list out
 		long t = SystemClock.uptimeMillis();
 		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		for (int y = 100; y <= 900; y += 100) {
+		for (int y = 100; y <= 1500; y += 100) {
 			list.onTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 10, y, 0));
 		}
-		list.onTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 10, 900, 0));
+		list.onTouchEvent(MotionEvent.obtain(t, t + 1600, MotionEvent.ACTION_UP, 10, 1500, 0));
 		TextView updated = (TextView) list.findViewById(R.id.head_lastUpdatedTextView);
 		waitFor("the refresh", () -> updated.getText().length() > 0);
 	}
