@@ -7,7 +7,7 @@ import android.content.SharedPreferences;
  * 应用配置（单例）
  */
 public class AppSharedPreferences {
-	public final String IS_GUIDED = "isGuided";// 是否已看过引导页
+	public static final String IS_GUIDED = "isGuided";// 是否已看过引导页
 	private static AppSharedPreferences instance = null;
 	private SharedPreferences preferences;
 
