@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -31,6 +32,7 @@ import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -99,8 +101,9 @@ public class WallTest extends Host {
 	@Test
 	public void wallListsNewestFirstPagesReloadsKeepsAndOpensPosts() throws Exception {
 		signIn();
+		Context context = RuntimeEnvironment.getApplication();
 		for (int i = 1; i <= 25; i++) {
-			APIRequestServers.createGroupTopic(main(), "post " + i, null);
+			APIRequestServers.createGroupTopic(context, "post " + i, null);
 		}
 		QMain main = start(QMain.class, null);
 		InFoWallActivity wall = loadedWall(main);
@@ -114,7 +117,7 @@ public class WallTest extends Host {
 		waitFor("the next page", () -> wall.personalList.size() > 20 && "更多".equals(more.getText().toString()));
 		assertEquals("post 5", wall.personalList.get(20).getTopicContent());
 
-		APIRequestServers.createGroupTopic(main(), "post 26", null);
+		APIRequestServers.createGroupTopic(context, "post 26", null);
 		pullDown(wall);
 		assertEquals("post 26", wall.personalList.get(0).getTopicContent());
 		assertEquals(20, wall.personalList.size());
@@ -219,9 +222,5 @@ public class WallTest extends Host {
 		InFoWallActivity wall = (InFoWallActivity) current(main);
 		pullDown(wall);
 		assertEquals(text, wall.personalList.get(0).getTopicContent());
-	}
-
-	static android.content.Context main() {
-		return org.robolectric.RuntimeEnvironment.getApplication();
 	}
 }
