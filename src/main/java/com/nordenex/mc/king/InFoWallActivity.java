@@ -25,7 +25,6 @@ public class InFoWallActivity extends Activity {
 	private MyListView listView;
 	private WallImageAdapter adapter;
 	public ArrayList<GroupTopicBeen> personalList;
-	private ArrayList<GroupTopicBeen> afterList;
 	private String trendId;
 	private Object[] object;
 	private Handler homepageHandler;
@@ -38,7 +37,6 @@ public class InFoWallActivity extends Activity {
 		personalList = mGroupTopic.queryInfo();
 		AppSharedPreferences mPreferences = AppSharedPreferences.getPreferences(this);
 		trendId = mPreferences.getStringMessage("LastTrendId");
-		afterList = new ArrayList<GroupTopicBeen>();
 		homepageHandler = createHandler();
 		listView = (MyListView) findViewById(R.id.listView);
 		listView.setDividerHeight(2);
@@ -106,8 +104,9 @@ public class InFoWallActivity extends Activity {
 				super.handleMessage(msg);
 				switch (msg.what) {
 				case 1:
-					adapter.notifyDataSetChanged();
-					((Button) msg.obj).setText("更多");
+					Object[] fetched = (Object[]) msg.obj;
+					showNewList((ArrayList<GroupTopicBeen>) fetched[1], 0);
+					((Button) fetched[0]).setText("更多");
 					break;
 				}
 			}
@@ -120,20 +119,30 @@ public class InFoWallActivity extends Activity {
 	}
 
 	/**
-	 * Fetches the next page of trends; sum == 1 replaces the current list.
+	 * Fetches the next page of trends, on a worker thread; showNewList shows it.
 	 */
-	private ArrayList<GroupTopicBeen> getNewList(int sum) throws Exception {
+	private ArrayList<GroupTopicBeen> getNewList() throws Exception {
 		object = APIRequestServers.groupTrendList(this, trendId);
+		ArrayList<GroupTopicBeen> afterList = new ArrayList<GroupTopicBeen>();
 		if (!object[0].equals("0")) {
+			afterList.addAll((ArrayList<GroupTopicBeen>) object[1]);
+		}
+		trendId = (String) object[2];
+		return afterList;
+	}
+
+	/**
+	 * Puts a fetched page in the list on the main thread, in one step with notifyDataSetChanged;
+	 * sum == 1 replaces the current list, and a failed fetch (null) leaves it as it is.
+	 */
+	private void showNewList(ArrayList<GroupTopicBeen> afterList, int sum) {
+		if (afterList != null) {
 			if (sum == 1) {
 				personalList.clear();
 			}
-			afterList.clear();
-			afterList = (ArrayList<GroupTopicBeen>) object[1];
 			personalList.addAll(afterList);
 		}
-		trendId = (String) object[2];
-		return personalList;
+		adapter.notifyDataSetChanged();
 	}
 
 	private void updateHomepageItemInfoList(final Button v) {
@@ -141,25 +150,26 @@ public class InFoWallActivity extends Activity {
 
 			@Override
 			public void run() {
+				ArrayList<GroupTopicBeen> afterList = null;
 				try {
-					personalList = getNewList(0);
+					afterList = getNewList();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 				Message message = new Message();
 				message.what = 1;
-				message.obj = v;
+				message.obj = new Object[] { v, afterList };
 				getHandler().sendMessage(message);
 			}
 		}).start();
 	}
 
-	private class publlDownTask extends AsyncTask<Void, Void, Void> {
+	private class publlDownTask extends AsyncTask<Void, Void, ArrayList<GroupTopicBeen>> {
 
 		@Override
-		protected Void doInBackground(Void... params) {
+		protected ArrayList<GroupTopicBeen> doInBackground(Void... params) {
 			try {
-				personalList = getNewList(1);
+				return getNewList();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -167,8 +177,8 @@ public class InFoWallActivity extends Activity {
 		}
 
 		@Override
-		protected void onPostExecute(Void result) {
-			adapter.notifyDataSetChanged();
+		protected void onPostExecute(ArrayList<GroupTopicBeen> result) {
+			showNewList(result, 1);
 			listView.onRefreshComplete();
 		}
 	}

@@ -105,6 +105,12 @@ public class MembersListActivity extends Activity {
 					CloseTimer();
 					break;
 				case 1:
+					// 0是否刷新(1为刷新，其他为不刷新),更新; the list changes here, on the main thread,
+					// with notifyDataSetChanged
+					if (msg.arg1 == 1) {
+						personalList.clear();
+					}
+					personalList.addAll((ArrayList<MemberBasicInfoBeen>) msg.obj);
 					memberAdapter.notifyDataSetChanged();
 					if (null != dialog && dialog.isShowing()) {
 						dialog.dismiss();
@@ -137,22 +143,15 @@ public class MembersListActivity extends Activity {
 	 * A result[0] of "0" is treated as failure and returns null. An empty page also returns null,
 	 * so both show the end-of-list prompt.
 	 */
-	private ArrayList<MemberBasicInfoBeen> getNewList(String MemberId,int state)
+	private ArrayList<MemberBasicInfoBeen> getNewList(String MemberId)
 			throws Exception {
 		result = APIRequestServers.groupLeaguerList(this, MemberId);
 		if (!result[0].equals("0")) {
-			// 0是否刷新(1为刷新，其他为不刷新),更新
-			if (state == 1) {
-				personalList.clear();
-			}
-			afterList.clear();
 			afterList = (ArrayList<MemberBasicInfoBeen>) result[1];
 			if (afterList.size() == 0) {
 				return null;
-			} else {
-				personalList.addAll(afterList);
 			}
-			return personalList;
+			return afterList;
 		} else {
 			return null;
 		}
@@ -168,11 +167,13 @@ public class MembersListActivity extends Activity {
 					// too.
 					Message message = new Message();
 					try {
-						ArrayList<MemberBasicInfoBeen> mHomepageItemInfoList =getNewList(MemberId,state);
+						ArrayList<MemberBasicInfoBeen> mHomepageItemInfoList =getNewList(MemberId);
 						if (null == mHomepageItemInfoList) {
 							message.what = 0;
 						}else{
 							message.what = 1;
+							message.obj = mHomepageItemInfoList;
+							message.arg1 = state;
 						}
 					} catch (Exception e) {
 						e.printStackTrace();

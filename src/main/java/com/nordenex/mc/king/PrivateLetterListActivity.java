@@ -93,6 +93,12 @@ public class PrivateLetterListActivity extends Activity {
 					onPrompt("已经是最后一个了！");
 					break;
 				case 1:
+					// 0是否刷新(1为刷新，其他为不刷新),更新; the list changes here, on the main thread,
+					// with notifyDataSetChanged
+					if (msg.arg1 == 1) {
+						personalList.clear();
+					}
+					personalList.addAll((ArrayList<MemberBasicInfoBeen>) msg.obj);
 					pletterListAdapter.notifyDataSetChanged();
 					break;
 				}
@@ -110,25 +116,18 @@ public class PrivateLetterListActivity extends Activity {
 		Toast.makeText(this, text, Toast.LENGTH_SHORT).show();
 	}
 
-	private ArrayList<MemberBasicInfoBeen> getNewList(String nowPage, int state)
+	private ArrayList<MemberBasicInfoBeen> getNewList(String nowPage)
 			throws Exception {
 		result = APIRequestServers.myMessageList(this, nowPage);
 		// Here result[0] is cast to Integer, and any non-zero status counts as success. A failed
 		// cast is caught in the thread and reported as 0.
 		int status = (Integer) result[0];
 		if (status != 0) {
-			// 0是否刷新(1为刷新，其他为不刷新),更新
-			if (state == 1) {
-				personalList.clear();
-			}
-			afterList.clear();
 			afterList = (ArrayList<MemberBasicInfoBeen>) result[1];
 			if (afterList.size() == 0) {
 				return null;
-			} else {
-				personalList.addAll(afterList);
 			}
-			return personalList;
+			return afterList;
 		} else {
 			return null;
 		}
@@ -143,11 +142,13 @@ public class PrivateLetterListActivity extends Activity {
 				Message message = new Message();
 				try {
 					ArrayList<MemberBasicInfoBeen> mHomepageItemInfoList = getNewList(
-							nowPage, state);
+							nowPage);
 					if (null == mHomepageItemInfoList) {
 						message.what = 0;
 					} else {
 						message.what = 1;
+						message.obj = mHomepageItemInfoList;
+						message.arg1 = state;
 					}
 				} catch (Exception e) {
 					e.printStackTrace();

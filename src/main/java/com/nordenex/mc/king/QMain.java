@@ -89,9 +89,10 @@ public class QMain extends ActivityGroup {
 			((TextView) findViewById(NAVTXT_IDS[i])).setTextColor(getResources()
 					.getColor(i == index ? R.color.gold : R.color.white));
 		}
+		// CLEAR_TOP: the chosen screen is made afresh, so it reads its data again
 		View screen = getLocalActivityManager().startActivity(
-				String.valueOf(CODES[index]), new Intent(this, SCREENS[index]))
-				.getDecorView();
+				String.valueOf(CODES[index]), new Intent(this, SCREENS[index])
+						.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)).getDecorView();
 		fliper.removeAllViews();
 		fliper.addView(screen, ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT);

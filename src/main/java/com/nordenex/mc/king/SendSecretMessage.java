@@ -102,6 +102,9 @@ public class SendSecretMessage extends Activity {
 				switch (msg.what) {
 				// 显示底部数据的listView
 				case 0:
+					// the adapter's list changes only here, with notifyDataSetChanged
+					messages.clear();
+					messages.addAll((ArrayList<ChatMessage>) msg.obj);
 					chatHistoryAdapter.notifyDataSetChanged();
 					// The newest message is last in the list, so this scrolls to the bottom.
 					chatHistoryLv.setSelection(messages.size() - 1);
@@ -175,11 +178,11 @@ public class SendSecretMessage extends Activity {
 		private void initMessages () {
 		try {
 
-			// messages is the list the adapter was built on, so it is refilled in place rather
-			// than replaced.
+			// The lines are built here and handed to the handler, which refills messages, the list
+			// the adapter was built on, in place.
+			ArrayList<ChatMessage> lines = new ArrayList<ChatMessage>();
 			sortList.clear();
 			info_list.clear();
-			messages.clear();
 			leaguerId = null;
 			personId = null;
 			leaguerId = getIntent().getExtras().getString("leaguerId");
@@ -213,14 +216,14 @@ public class SendSecretMessage extends Activity {
 					String contentTo = info_list.get(i).getMessageContent();
 					String timeTo = info_list.get(i).getCreateTime();
 					String urlTo = info_list.get(i).getSenderHead();
-					messages.add(new ChatMessage(
+					lines.add(new ChatMessage(
 							0, contentTo, timeTo,
 							urlTo));
 				} else {
 					String contentFrom = info_list.get(i).getMessageContent();
 					String timeFrom = info_list.get(i).getCreateTime();
 					String urlFrom = info_list.get(i).getSenderHead();
-					messages.add(new ChatMessage(
+					lines.add(new ChatMessage(
 							1, contentFrom,
 							timeFrom, urlFrom));
 
@@ -229,8 +232,9 @@ public class SendSecretMessage extends Activity {
 			// 显示消息
 			Message messageInfo = new Message();
 			// An empty history is reported with the same code as a failed request.
-			if (messages.size() != 0) {
+			if (lines.size() != 0) {
 				messageInfo.what = 0;
+				messageInfo.obj = lines;
 			} else {
 				messageInfo.what = 1;
 			}

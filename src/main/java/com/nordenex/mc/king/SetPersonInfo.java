@@ -142,6 +142,7 @@ public class SetPersonInfo extends Activity {
 		resetImgbtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				birthday = null;// 重置后按表单显示的生日提交
 				initMsg(personinfo);
 			}
 		});
@@ -199,7 +200,7 @@ public class SetPersonInfo extends Activity {
 								int monthOfYear, int dayOfMonth) {
 							// Stored unpadded as year-month-day, so 3 May 1990 becomes "1990-5-3".
 							// The field is set only when the user changes the date after a stored
-							// birthday was loaded.
+							// birthday was loaded, and reset clears it.
 							SetPersonInfo.this.birthday = year + "-"
 									+ (monthOfYear + 1) + "-" + dayOfMonth;
 						}
@@ -263,8 +264,8 @@ public class SetPersonInfo extends Activity {
 					}
 
 					try {
-						// Covers the case where the date listener never fired. Same unpadded
-						// format as the listener.
+						// Covers the case where the date listener never fired or reset cleared
+						// the date. Same unpadded format as the listener.
 						if (SetPersonInfo.this.birthday == null) {
 							SetPersonInfo.this.birthday = birthdayDp.getYear()
 									+ "-" + (birthdayDp.getMonth() + 1) + "-"
@@ -320,7 +321,7 @@ public class SetPersonInfo extends Activity {
 
 	private Boolean isEnglishName(String name) {
 		Boolean isEnglishName;
-		Pattern pattern = Pattern.compile("[a-zA-z]+");
+		Pattern pattern = Pattern.compile("[a-zA-Z]+");
 		// 创建 Matcher对象
 		Matcher matcher = pattern.matcher(name);
 		// matches() requires the whole name to fit the pattern. The + makes an empty name fail.

@@ -1,16 +1,21 @@
 package com.nordenex.mc.king;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.nordenex.mc.king.been.ChatMessage;
 import com.nordenex.mc.king.net.APIRequestServers;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,7 +27,10 @@ import org.robolectric.shadows.ShadowToast;
 public class LetterTest extends Host {
 
 	static PrivateLetterListActivity letters() {
-		QMain main = start(QMain.class, null);
+		return letters(start(QMain.class, null));
+	}
+
+	static PrivateLetterListActivity letters(QMain main) {
 		main.findViewById(R.id.navigationbar_2).performClick();
 		PrivateLetterListActivity letters = (PrivateLetterListActivity) WallTest.current(main);
 		ListView list = (ListView) letters.findViewById(R.id.pletter_list);
@@ -55,7 +63,8 @@ public class LetterTest extends Host {
 		APIRequestServers.sendMessage(context, b[3], "这是一条很长很长的消息，超过了二十五个字，列表里只显示前面的部分");
 
 		signIn(b);
-		PrivateLetterListActivity letters = letters();
+		QMain main = start(QMain.class, null);
+		PrivateLetterListActivity letters = letters(main);
 		ListView list = (ListView) letters.findViewById(R.id.pletter_list);
 		assertEquals(2, list.getAdapter().getCount());
 		assertEquals(a[0].split("@")[0], text(list, 0, R.id.pletter_name));
@@ -79,12 +88,31 @@ public class LetterTest extends Host {
 		assertEquals("您成功发布秘信！", ShadowToast.getTextOfLatestToast());
 		assertEquals("收到，谢谢", line(chat, 2).getContent());
 		assertEquals(1, line(chat, 2).getType());
+		// the letter tab, chosen again, reads the list afresh
+		ListView again = (ListView) letters(main).findViewById(R.id.pletter_list);
+		assertEquals("收到，谢谢", text(again, 0, R.id.pletter_message));
 
 		signIn(a);
 		SendSecretMessage back = chat(letters(), 0);
 		assertEquals("收到，谢谢", line(back, 2).getContent());
 		assertEquals(0, line(back, 2).getType());
 		assertEquals(1, line(back, 0).getType());
+	}
+
+	@Test
+	public void aLongLetterOfOnesOwnWrapsBesideTheHead() throws Exception {
+		String[] b = signIn();
+		signIn();
+		APIRequestServers.sendMessage(RuntimeEnvironment.getApplication(), b[3], "我会带上相机和三脚架，到时候给大家拍一张合影[表情05][表情12]");
+		SendSecretMessage chat = chat(letters(), 0);
+		assertEquals(1, line(chat, 0).getType());
+		ListView history = (ListView) chat.findViewById(R.id.chatting_history_lv);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));// a frame lays the list out
+		View row = history.getChildAt(0);
+		View bubble = (View) row.findViewById(R.id.chatting_content_itv).getParent();
+		View head = row.findViewById(R.id.chatting_head);
+		assertTrue(bubble.getLeft() >= 0);
+		assertTrue(bubble.getRight() <= head.getLeft() && head.getRight() <= row.getWidth());
 	}
 
 	static android.view.View row(ListView list, int row) {

@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -136,14 +137,14 @@ public class MoreTest extends Host {
 		set.findViewById(R.id.setpersoninfo_reset).performClick();
 		assertEquals(loadedName, text(set, R.id.setpersoninfo_name));
 
-		type(set, R.id.setpersoninfo_name, "Tom2");
+		type(set, R.id.setpersoninfo_name, "Tom_Lee");
 		set.findViewById(R.id.setpersoninfo_submit).performClick();
 		positive();
 		waitFor("the refusal", () -> "姓名格式不符合".equals(ShadowToast.getTextOfLatestToast()));
 
 		type(set, R.id.setpersoninfo_name, "李四");
 		set.findViewById(R.id.setpersoninfo_sexwuman).performClick();
-		((android.widget.DatePicker) set.findViewById(R.id.setpersoninfo_birthdaydp)).updateDate(1988, 1, 9);
+		((DatePicker) set.findViewById(R.id.setpersoninfo_birthdaydp)).updateDate(1988, 1, 9);
 		set.findViewById(R.id.setpersoninfo_submit).performClick();
 		positive();
 		waitFor("the save", set::isFinishing);
@@ -152,6 +153,16 @@ public class MoreTest extends Host {
 		waitFor("the reload", () -> "李四".equals(text(info, R.id.person_info_name)));
 		assertEquals("女", text(info, R.id.person_info_sex));
 		assertEquals("1988年02月09日", text(info, R.id.person_info_birthday));
+
+		// reset forgets a changed date: a submit after it saves the birthday that the form shows
+		info.findViewById(R.id.person_info_sendorset).performClick();
+		SetPersonInfo again = start(SetPersonInfo.class, shadowOf(info).getNextStartedActivity());
+		((DatePicker) again.findViewById(R.id.setpersoninfo_birthdaydp)).updateDate(2000, 0, 1);
+		again.findViewById(R.id.setpersoninfo_reset).performClick();
+		again.findViewById(R.id.setpersoninfo_submit).performClick();
+		positive();
+		waitFor("the second save", again::isFinishing);
+		assertEquals("1988年02月09日", ((MemberBasicInfoBeen) APIRequestServers.memberBasicInfo(info, "")[1]).getBirthday());
 	}
 
 	@Test
