@@ -141,8 +141,7 @@ public class PrivateLetterListActivity extends Activity {
 				// If getNewList throws, what stays 0, so errors show the end-of-list prompt.
 				Message message = new Message();
 				try {
-					ArrayList<MemberBasicInfoBeen> mHomepageItemInfoList = getNewList(
-							nowPage);
+					ArrayList<MemberBasicInfoBeen> mHomepageItemInfoList = getNewList(nowPage);
 					if (null == mHomepageItemInfoList) {
 						message.what = 0;
 					} else {
