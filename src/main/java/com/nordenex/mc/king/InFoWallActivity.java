@@ -11,6 +11,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
+import android.widget.Toast;
 
 import com.nordenex.mc.king.adapter.WallImageAdapter;
 import com.nordenex.mc.king.android.db.GroupTopicDatabase;
@@ -28,6 +29,7 @@ public class InFoWallActivity extends Activity {
 	private String trendId;
 	private Object[] object;
 	private Handler homepageHandler;
+	private boolean loading;// 更多：一页正在取时，不再取
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -70,6 +72,9 @@ public class InFoWallActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
+				if (loading) {// 一页正在取时，不再取
+					return;
+				}
 				((Button) v).setText("加载中...");
 				updateHomepageItemInfoList((Button) v);
 			}
@@ -104,6 +109,7 @@ public class InFoWallActivity extends Activity {
 				super.handleMessage(msg);
 				switch (msg.what) {
 				case 1:
+					loading = false;
 					Object[] fetched = (Object[]) msg.obj;
 					showNewList((ArrayList<GroupTopicBeen>) fetched[1], 0);
 					((Button) fetched[0]).setText("更多");
@@ -133,7 +139,7 @@ public class InFoWallActivity extends Activity {
 
 	/**
 	 * Puts a fetched page in the list on the main thread, in one step with notifyDataSetChanged;
-	 * sum == 1 replaces the current list, and a failed fetch (null) leaves it as it is.
+	 * sum == 1 replaces the current list, and a failed fetch (null) leaves it as it is and says so.
 	 */
 	private void showNewList(ArrayList<GroupTopicBeen> afterList, int sum) {
 		if (afterList != null) {
@@ -141,11 +147,14 @@ public class InFoWallActivity extends Activity {
 				personalList.clear();
 			}
 			personalList.addAll(afterList);
+		} else {
+			Toast.makeText(this, "网络不稳定,请稍后重试", Toast.LENGTH_SHORT).show();
 		}
 		adapter.notifyDataSetChanged();
 	}
 
 	private void updateHomepageItemInfoList(final Button v) {
+		loading = true;
 		new Thread(new Runnable() {
 
 			@Override

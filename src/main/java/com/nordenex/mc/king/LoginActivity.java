@@ -90,7 +90,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		}
 		checkAccountValid();
 		checkPasswordValid();
-		login_btn.setEnabled(true);
+		login_btn.setEnabled(isAbleAccound && isAblePsw);
 	}
 
 	/**
@@ -301,6 +301,8 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 					}
 				};
 			}.start();
+		} else if (pDialog != null) {// 没有网络：不登录，关掉进度框
+			pDialog.cancel();
 		}
 	}
 

@@ -36,6 +36,7 @@ public class MembersListActivity extends Activity {
 	Object[] result;
 	MembersAdapter memberAdapter;
 	private ProgressDialog dialog;
+	private boolean loading;// 一页正在取时，不再取下一页
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -66,7 +67,7 @@ public class MembersListActivity extends Activity {
 						// Loads more only when the last visible row is the last loaded item. The
 						// current count is the offset: with 20 rows loaded, "20" is requested.
 						// State 0 appends.
-						if (personalList.size() == (listView.getLastVisiblePosition() + 1)) {
+						if (!loading && personalList.size() == (listView.getLastVisiblePosition() + 1)) {
 							int i = personalList.size();
 							updateHomepageItemInfoList(i + "", 0);
 						}
@@ -97,10 +98,15 @@ public class MembersListActivity extends Activity {
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				// 0 means no rows or a failed call, 1 means new rows arrived, and 3 is the
-				// 20-second timeout sent by the timer. Every case stops the timer.
+				// 20-second timeout sent by the timer or a failed request. Every case stops the timer
+				// and closes the progress dialog.
+				loading = false;
 				switch (msg.what) {
 
 				case 0:
+					if (null != dialog && dialog.isShowing()) {
+						dialog.dismiss();
+					}
 					onPrompt("已经是最后一个了！");
 					CloseTimer();
 					break;
@@ -159,12 +165,12 @@ public class MembersListActivity extends Activity {
 
 	private void updateHomepageItemInfoList(final String MemberId,final int state) {
 		if (IsNetworkConnected.checkNetworkInfo(this)) {
+			loading = true;
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
 					StartTimer();
-					// If getNewList throws, what stays 0, so errors show the end-of-list prompt
-					// too.
+					// If getNewList throws, what 3 reports the network failure.
 					Message message = new Message();
 					try {
 						ArrayList<MemberBasicInfoBeen> mHomepageItemInfoList =getNewList(MemberId);
@@ -177,7 +183,7 @@ public class MembersListActivity extends Activity {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
-
+						message.what = 3;
 					}
 					getHandler().sendMessage(message);
 				}

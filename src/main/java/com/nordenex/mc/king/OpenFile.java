@@ -1,10 +1,12 @@
 package com.nordenex.mc.king;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.widget.Toast;
 
 import com.nordenex.mc.king.util.FileUtil;
 import com.nordenex.mc.king.util.L;
@@ -38,7 +40,11 @@ public class OpenFile extends Activity {
 		L.i(TAG, "openFile type = " + type);
 		intent.setDataAndType(/* 設定Intent的file與MimeType */
 		Uri.fromFile(myFile), type);
-		startActivity(intent);
+		try {
+			startActivity(intent);
+		} catch (ActivityNotFoundException e) {// 没有能打开这种文件的应用
+			Toast.makeText(this, "无法打开该文件", Toast.LENGTH_SHORT).show();
+		}
 		// This screen only dispatches the file, so it closes right after starting the viewer.
 		finish();
 		/* 呼叫startActivity(Intent), 才能啟動intent的開啟檔案 */

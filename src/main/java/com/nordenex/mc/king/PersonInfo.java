@@ -205,13 +205,15 @@ public class PersonInfo extends ActivityGroup implements GestureDetector.OnGestu
 			introduceBundler.putString("introduce", memberBasicInfoBeen.getIntroduction());
 			introduceIntent.putExtra("introduceBundler", introduceBundler);
 			// Child order matters: the tab handlers show index 0, 1 or 2 and pick the slide
-			// direction from that order.
+			// direction from that order. Each page has its own id, so all three stay alive, and
+			// CLEAR_TOP makes a page started again under its id afresh, with the new data.
+			personViewFlipper.removeAllViews();// 重新加载时换下旧的三页
 			personViewFlipper.addView(personInfo_ActivityManager.startActivity(
-					"", dynamiceIntent).getDecorView(), 0);
+					"dynamice", dynamiceIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)).getDecorView(), 0);
 			personViewFlipper.addView(personInfo_ActivityManager.startActivity(
-					"", introduceIntent).getDecorView(), 1);
+					"introduce", introduceIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)).getDecorView(), 1);
 			personViewFlipper.addView(personInfo_ActivityManager.startActivity(
-					"", informationIntent).getDecorView(), 2);
+					"information", informationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)).getDecorView(), 2);
 			
 			personViewFlipper.setOnTouchListener(PersonInfo.this);
 			personViewFlipper.setDisplayedChild(0);
@@ -596,7 +598,6 @@ public class PersonInfo extends ActivityGroup implements GestureDetector.OnGestu
 						showLog("resulCode");
 						memberBasicInfoBeen = (MemberBasicInfoBeen) msg.obj;
 						upflag = true;
-						initialize();
 					} else {
 						upflag = false;
 						Toast.makeText(PersonInfo.this,
@@ -686,12 +687,13 @@ public class PersonInfo extends ActivityGroup implements GestureDetector.OnGestu
 		Bundle introduceBundler = new Bundle();
 		introduceBundler.putString("introduce", memberBasicInfoBeen.getIntroduction());
 		introduceIntent.putExtra("introduceBundler", introduceBundler);
+		personViewFlipper.removeAllViews();// 重新加载时换下旧的三页
 		personViewFlipper.addView(personInfo_ActivityManager.startActivity(
-				"", dynamiceIntent).getDecorView(), 0);
+				"dynamice", dynamiceIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)).getDecorView(), 0);
 		personViewFlipper.addView(personInfo_ActivityManager.startActivity(
-				"", introduceIntent).getDecorView(), 1);
+				"introduce", introduceIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)).getDecorView(), 1);
 		personViewFlipper.addView(personInfo_ActivityManager.startActivity(
-				"", informationIntent).getDecorView(), 2);
+				"information", informationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)).getDecorView(), 2);
 		
 		personViewFlipper.setOnTouchListener(PersonInfo.this);
 		personViewFlipper.setDisplayedChild(0);

@@ -31,6 +31,7 @@ public class PrivateLetterListActivity extends Activity {
 	private PrivateLetterListAdapter pletterListAdapter;
 	private Handler homepageHandler;
 	private Object[] result;
+	private boolean loading;// 一页正在取时，不再取下一页
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -54,7 +55,7 @@ public class PrivateLetterListActivity extends Activity {
 				// count is sent as nowPage: with 15 rows loaded, "15" is requested.
 				if (scrollState == SCROLL_STATE_IDLE) {
 					if (null != personalList) {
-						if (personalList.size() == (listView
+						if (!loading && personalList.size() == (listView
 								.getLastVisiblePosition() + 1)) {
 							int i = personalList.size();
 							updateHomepageItemInfoList(i + "", 0);
@@ -87,6 +88,7 @@ public class PrivateLetterListActivity extends Activity {
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				// 0 covers an empty page, a failed call and an exception. 1 refreshes the list.
+				loading = false;
 				switch (msg.what) {
 
 				case 0:
@@ -135,6 +137,7 @@ public class PrivateLetterListActivity extends Activity {
 
 	private void updateHomepageItemInfoList(final String nowPage,
 			final int state) {
+		loading = true;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {

@@ -23,7 +23,7 @@ import java.util.ArrayList;
 
 /**
  * Chat screen with one contact. Background work reports to the current handler with what 0 (show
- * list), 1 (load failed or empty) or 5 (toast whose text is in obj).
+ * list), 1 (load failed) or 5 (toast whose text is in obj).
  */
 public class SendSecretMessage extends Activity {
 
@@ -115,14 +115,14 @@ public class SendSecretMessage extends Activity {
 				// 提示请求数据失败
 				case 1:
 					Toast.makeText(SendSecretMessage.this, "请求数据失败，请返回重试！",
-							1000).show();
+							Toast.LENGTH_SHORT).show();
 					if (dialog != null && dialog.isShowing()) {
 						dialog.dismiss();
 					}
 					break;
 				case 5:
 					String toast = (String) msg.obj;
-					Toast.makeText(SendSecretMessage.this, toast, 1000).show();
+					Toast.makeText(SendSecretMessage.this, toast, Toast.LENGTH_SHORT).show();
 					break;
 				default:
 					break;
@@ -149,7 +149,9 @@ public class SendSecretMessage extends Activity {
 		if (!IsNetworkConnected.checkNetworkInfo(this)) {
 			Toast.makeText(SendSecretMessage.this, "网络异常！", Toast.LENGTH_SHORT).show();
 			// 提示网络异常
+			dialog.dismiss();
 			this.finish();
+			return;
 		}
 
 		// Sending runs before the reload so the refreshed history can include the message just
@@ -229,19 +231,15 @@ public class SendSecretMessage extends Activity {
 
 				}
 			}
-			// 显示消息
+			// 显示消息; an empty history shows an empty list
 			Message messageInfo = new Message();
-			// An empty history is reported with the same code as a failed request.
-			if (lines.size() != 0) {
-				messageInfo.what = 0;
-				messageInfo.obj = lines;
-			} else {
-				messageInfo.what = 1;
-			}
+			messageInfo.what = 0;
+			messageInfo.obj = lines;
 			getHandler().sendMessage(messageInfo);
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			getHandler().sendEmptyMessage(1);// 请求失败：关掉进度框并提示
 		}
 	}
 
@@ -253,7 +251,7 @@ public class SendSecretMessage extends Activity {
 					personId, messageContent);
 			int resultCode = APISendInfo.getResultCode();
 			L.d("", "resultCode=" + resultCode);
-			// Only result code 1 counts as sent. An exception here posts no toast at all.
+			// Only result code 1 counts as sent. An exception here is a failure too.
 			if (resultCode == 1) {
 				Message msg = new Message();
 				msg.what = 5;
@@ -268,6 +266,10 @@ public class SendSecretMessage extends Activity {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			Message msg = new Message();
+			msg.what = 5;
+			msg.obj = "发布失败，请重试！";
+			getHandler().sendMessage(msg);
 		}
 	}
 

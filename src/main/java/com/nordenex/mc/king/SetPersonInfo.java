@@ -143,7 +143,7 @@ public class SetPersonInfo extends Activity {
 			@Override
 			public void onClick(View v) {
 				birthday = null;// 重置后按表单显示的生日提交
-				initMsg(personinfo);
+				resetMsg(personinfo);
 			}
 		});
 
@@ -176,6 +176,7 @@ public class SetPersonInfo extends Activity {
 								}
 							});
 			dialog.show();
+			return true;// 由对话框决定是否退出
 		}
 		return super.onKeyDown(keyCode, event);
 	}
@@ -231,7 +232,7 @@ public class SetPersonInfo extends Activity {
 			birthdayDp.updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH),
 					c.get(Calendar.DAY_OF_MONTH));
 		}
-		Toast.makeText(SetPersonInfo.this, "重置成功！", Toast.LENGTH_SHORT);
+		Toast.makeText(SetPersonInfo.this, "重置成功！", Toast.LENGTH_SHORT).show();
 	}
 
 	// 提交信息
@@ -265,15 +266,17 @@ public class SetPersonInfo extends Activity {
 
 					try {
 						// Covers the case where the date listener never fired or reset cleared
-						// the date. Same unpadded format as the listener.
-						if (SetPersonInfo.this.birthday == null) {
-							SetPersonInfo.this.birthday = birthdayDp.getYear()
+						// the date. Same unpadded format as the listener. The picker is read at
+						// each submit, so a retry sends the date shown then.
+						String birthday = SetPersonInfo.this.birthday;
+						if (birthday == null) {
+							birthday = birthdayDp.getYear()
 									+ "-" + (birthdayDp.getMonth() + 1) + "-"
 									+ birthdayDp.getDayOfMonth();
 						}
 						apiResponse = APIRequestServers.editeMyData(
 								SetPersonInfo.this, name, sex,
-								SetPersonInfo.this.birthday);
+								birthday);
 						int resultCode = apiResponse.getResultCode();
 						if (resultCode == 1) {
 							setPersonInfoHandler.sendEmptyMessage(1);

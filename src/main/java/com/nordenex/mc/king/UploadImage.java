@@ -100,6 +100,8 @@ public class UploadImage extends Activity {
 							}
 						}
 					}.start();
+				} else {
+					progressHandler.sendEmptyMessage(2);// 文件不在了：按上传失败，放开按钮与选图
 				}
 
 			}
@@ -108,8 +110,8 @@ public class UploadImage extends Activity {
 
 	/**
 	 * Posts the file as a single multipart/form-data part named "upload", with the query
-	 * parameters carried in actionUrl. It sends message 0 with a percent, message 1 once the body
-	 * is written and again when both server calls succeed, and message 2 when either call is
+	 * parameters carried in actionUrl. It sends message 0 with a percent (100 once the body is
+	 * written), message 1 when both server calls succeed, and message 2 when either call is
 	 * rejected.
 	 */
 	private void httpUpload(String actionUrl, File file) throws Exception {
@@ -173,10 +175,10 @@ public class UploadImage extends Activity {
 			// flush.
 			ds.writeBytes(twoHyphens + BOUNDARY + twoHyphens + end);
 			ds.flush();
-			// This hides the progress bar as soon as the body is sent, before the reply is parsed.
-			// A later success sends message 1 again.
+			// The body is sent: the bar is full. Only the reply says whether the upload succeeded.
 			Message msg = new Message();
-			msg.what = 1;
+			msg.what = 0;
+			msg.arg1 = 100;
 			progressHandler.sendMessage(msg);
 
 			L.i(TAG, "httpUpload upload end...");

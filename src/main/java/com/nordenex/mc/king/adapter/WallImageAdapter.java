@@ -17,6 +17,7 @@ import com.nordenex.mc.king.been.GroupTopicBeen;
 import com.nordenex.mc.king.thread.AsyncImageLoader;
 import com.nordenex.mc.king.util.StringUtil;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 
@@ -74,8 +75,8 @@ public class WallImageAdapter extends ArrayAdapter<String> {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		// 以下是获取图片的类
-		Html.ImageGetter imgGetter = new Html.ImageGetter() {
+		// 以下是获取图片的类（在工作线程中调用，见下）
+		final Html.ImageGetter imgGetter = new Html.ImageGetter() {
 			@Override
 			public Drawable getDrawable(String source) {
 
@@ -83,7 +84,9 @@ public class WallImageAdapter extends ArrayAdapter<String> {
 				URL url;
 				try {
 					url = new URL(source);
-					drawable = Drawable.createFromStream(url.openStream(), "");
+					InputStream is = url.openStream();
+					drawable = Drawable.createFromStream(is, "");
+					is.close();
 				} catch (Exception e) {
 					e.printStackTrace();
 					return null;
@@ -113,7 +116,26 @@ public class WallImageAdapter extends ArrayAdapter<String> {
 			} else {
 				content = groupTopicBeen.getTopicContent();
 			}
-			holder.new_message.setText(Html.fromHtml(content, imgGetter, null));
+			// 内容里的图片要从网络获取，不在界面线程：先显示文字，工作线程取到图片后交回，
+			// 行已换了内容则不设
+			final TextView messageView = holder.new_message;
+			final String html = content;
+			messageView.setTag(R.id.new_message, html);
+			messageView.setText(Html.fromHtml(html, null, null));
+			if (html.contains("<img")) {
+				new Thread() {
+					public void run() {
+						final CharSequence text = Html.fromHtml(html, imgGetter, null);
+						messageView.post(new Runnable() {
+							public void run() {
+								if (html.equals(messageView.getTag(R.id.new_message))) {
+									messageView.setText(text);
+								}
+							}
+						});
+					}
+				}.start();
+			}
 
 		} else {
 			holder.new_message.setVisibility(View.GONE);

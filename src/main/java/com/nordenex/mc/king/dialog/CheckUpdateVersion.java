@@ -50,8 +50,10 @@ public class CheckUpdateVersion {
 		new Thread() {
 			public void run() {
 				try {
-					new DownFileUtils().writeSD("download", "download/" + fileName,
-							HttpRequestServers.getRequest(fileUrl));
+					if (new DownFileUtils().writeSD("download", fileName,
+							HttpRequestServers.getRequest(fileUrl)) == null) {
+						return;
+					}
 				} catch (Exception e) {
 					e.printStackTrace();
 					return;

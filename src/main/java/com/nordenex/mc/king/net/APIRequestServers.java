@@ -67,7 +67,8 @@ public class APIRequestServers {
 		String urls =  "http://service.example/api/spider.json";
 		String params = new RegisterParams(context, registerAct, registerPassword, registerPhone).getParams();
 		L.i(TAG,"register url="+urls);
-		String str = StreamUtil.readData(HttpRequestServers.getRequest(urls+"?"+params));
+		// 账号和密码放在 POST 的表单里，不进地址
+		String str = StreamUtil.readData(HttpRequestServers.sendPost(urls, params));
 		L.i(TAG,"register str="+str);
 		APIResponse response = dealResult(str);
 		return response;
@@ -97,7 +98,8 @@ public class APIRequestServers {
 		String urls =  "http://service.example/api/login.json";
 		String params = new LoginParams(context, loginName, loginPassword).getParams();
 		L.i(TAG,"login url="+urls);
-		String str = StreamUtil.readData(HttpRequestServers.getRequest(urls+"?"+params));
+		// 账号和密码放在 POST 的表单里，不进地址
+		String str = StreamUtil.readData(HttpRequestServers.sendPost(urls, params));
 		L.i(TAG,"login str="+str);
 		APIResponse response = dealResult(str);
 		return response;
@@ -131,7 +133,7 @@ public class APIRequestServers {
 	 */
 	public static Object[] groupLeaguerList(Context context,String currentFullMembers) throws Exception{
 		String urls =  "http://service.example/api/group.json";
-		String params = new GroupTopicLeaguerListParams(context, "groupLeaguerList", "7018", currentFullMembers, "20", "fasle", "1").getParams();
+		String params = new GroupTopicLeaguerListParams(context, "groupLeaguerList", "7018", currentFullMembers, "20", "false", "1").getParams();
 		L.i(TAG,"groupLeaguerList url="+urls+",params="+params);
 		String str = StreamUtil.readData(HttpRequestServers.getRequest(urls+"?"+params));
 		L.d(TAG,"groupLeaguerList str="+str);
@@ -173,9 +175,6 @@ public class APIRequestServers {
 	 */
 	public static Object[] groupTopicList(Context context,String currentFullMembers) throws Exception{
 		GroupTopicDatabase groupTopicDatabase = new GroupTopicDatabase(context);
-		if(currentFullMembers == null || "".equals(currentFullMembers) || "0".equals(currentFullMembers)){
-			groupTopicDatabase.delete();
-		}
 		
 		String urls =  "http://service.example/api/group-topic.json";
 		String params = new GroupTopicListParams(context, "7018", currentFullMembers, "20", "false", "1").getParams();
@@ -189,6 +188,10 @@ public class APIRequestServers {
 		L.d(TAG,"groupTopicList resultcode="+resultcode);
 		objects[0] = resultcode;
 		if(resultcode ==1){
+			// 取到第一页后才清掉缓存，取不到时缓存留着
+			if(currentFullMembers == null || "".equals(currentFullMembers) || "0".equals(currentFullMembers)){
+				groupTopicDatabase.delete();
+			}
 			GroupTopicBeen groupTopicBeen = null;
 			ArrayList<GroupTopicBeen> beens = new ArrayList<GroupTopicBeen>();
 			String resultStr = apiResponse.getResultStr();
@@ -226,9 +229,6 @@ public class APIRequestServers {
 	 */
 	public static Object[] groupTrendList(Context context,String lastTrendActionId) throws Exception{
 		GroupTopicDatabase groupTopicDatabase = new GroupTopicDatabase(context);
-		if(lastTrendActionId == null || "".equals(lastTrendActionId) || "0".equals(lastTrendActionId)){
-			groupTopicDatabase.delete();
-		}
 		
 		String urls =  "http://service.example/api/group.json";
 		String params = new GroupTrendListParams(context, "7018", lastTrendActionId, "20", "true").getParams();
@@ -247,6 +247,10 @@ public class APIRequestServers {
 		L.d(TAG,"groupTrendList resultcode="+resultcode);
 		objects[0] = resultcode;
 		if(resultcode == 1){
+			// 取到第一页后才清掉缓存，取不到时缓存留着
+			if(lastTrendActionId == null || "".equals(lastTrendActionId) || "0".equals(lastTrendActionId)){
+				groupTopicDatabase.delete();
+			}
 			GroupTopicBeen groupTopicBeen = null;
 			ArrayList<GroupTopicBeen> beens = new ArrayList<GroupTopicBeen>();
 			JSONArray jSONArray = jSONObject.getJSONArray("result");
@@ -617,6 +621,7 @@ public class APIRequestServers {
 				L.d(TAG, "getMemberBasicInfo birthday=" + birth);
 			} catch (Exception e) {
 				e.printStackTrace();
+				birth = "";// 没有或不能解析的生日不存原样字符串
 			}
 			String address = "";
 			try {
@@ -626,6 +631,7 @@ public class APIRequestServers {
 				L.d(TAG, "getMemberBasicInfo residenceAddress=" + address);
 			} catch (Exception e) {
 				e.printStackTrace();
+				address = "";
 			}
 			MemberBasicInfoBeen memberBasicInfoBeen = new MemberBasicInfoBeen(basicMemberId, memberName, memberHeadPath);
 			memberBasicInfoBeen.setFeelingWord(feelingWord);

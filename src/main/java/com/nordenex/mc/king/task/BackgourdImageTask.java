@@ -3,11 +3,13 @@ package com.nordenex.mc.king.task;
 import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.widget.ImageView;
 
 import com.nordenex.mc.king.util.ConstantUtil;
 import com.nordenex.mc.king.util.L;
+import com.nordenex.mc.king.util.StreamUtil;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -114,10 +116,9 @@ public class BackgourdImageTask extends AsyncTask<Object, Object, Object> {
 			} else {
 				if (imageFilePathMap.containsKey(iconurl)) {
 					L.d(TAG, "reference+imageFilePathMap");
-					// The file name is the text after the last '/', so ".../img/b.jpg" becomes
-					// "b.jpg". URLs sharing that last segment share one file.
-					String imageName = iconurl.substring(iconurl
-							.lastIndexOf("/") + 1);
+					// The file name is the whole URL, encoded (as DrawableInflate saves it), so
+					// each URL has a file of its own.
+					String imageName = Uri.encode(iconurl);
 					File cacheDir = new File(imageFilePath_Head + imageName);
 
 					FileInputStream fis = null;
@@ -127,9 +128,10 @@ public class BackgourdImageTask extends AsyncTask<Object, Object, Object> {
 						e.printStackTrace();
 					}
 					if (fis != null) {
-						// Unlike the branch below, this reloaded drawable is not put back into
-						// drawableCache, so later calls read the file again.
+						// The reloaded drawable goes back into drawableCache, as in the branch below.
 						drawable = new BitmapDrawable(fis);
+						StreamUtil.close(fis);
+						drawableCache.put(iconurl, new SoftReference<Drawable>(drawable));
 						return drawable;
 					} else {
 						drawable = backgroudInflate.downImage(iconurl,
@@ -150,7 +152,7 @@ public class BackgourdImageTask extends AsyncTask<Object, Object, Object> {
 			// 没有当前uri的Drawable数据，到本地缓存文件夹中去找
 			if (imageFilePathMap.containsKey(iconurl)) {
 				L.d(TAG, "imageFilePathMap");
-				String imageName = iconurl.substring(iconurl.lastIndexOf("/") + 1);
+				String imageName = Uri.encode(iconurl);
 				File cacheDir = new File(imageFilePath_Head + imageName);
 				if (cacheDir != null) {
 					FileInputStream fis = null;
@@ -161,6 +163,7 @@ public class BackgourdImageTask extends AsyncTask<Object, Object, Object> {
 					}
 					if (fis != null) {
 						drawable = new BitmapDrawable(fis);
+						StreamUtil.close(fis);
 						SoftReference<Drawable> reference = new SoftReference<Drawable>(
 								drawable);
 						drawableCache.put(iconurl, reference);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 
 import com.nordenex.mc.king.util.L;
 
@@ -75,12 +76,15 @@ public class DrawableInflate {
 
 			// 关闭流
 			ism.close();
+			if (((BitmapDrawable) drawable).getBitmap() == null) {// 不是图片：按失败处理
+				throw new IOException("no image from " + iconurl);
+			}
 			SoftReference<Drawable> reference = new SoftReference<Drawable>(
 					drawable);
 			drawableCache.put(iconurl, reference);
 
-			String imageFilePath = imageFilePath_Head
-					+ iconurl.substring(iconurl.lastIndexOf("/") + 1);
+			// 文件名由整个地址编码而来，不同地址不共用一个文件
+			String imageFilePath = imageFilePath_Head + Uri.encode(iconurl);
 			File dir = new File(imageFilePath_Head);
 			if (!dir.exists()) {
 				dir.mkdirs();
@@ -107,6 +111,8 @@ public class DrawableInflate {
 								fos);
 
 					} catch (Exception e) {
+						e.printStackTrace();
+						ImageFile.delete();// 写入失败：删去空文件，下次重新下载
 					} finally {
 						if (fos != null) {
 							try {
@@ -143,6 +149,9 @@ public class DrawableInflate {
 			drawable = new BitmapDrawable(ism);
 			// 关闭流
 			ism.close();
+			if (((BitmapDrawable) drawable).getBitmap() == null) {// 不是图片：按失败处理
+				throw new IOException("no image from " + iconurl);
+			}
 			SoftReference<Drawable> reference = new SoftReference<Drawable>(
 					drawable);
 			drawableCache.put(iconurl, reference);

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
+import com.nordenex.mc.king.PersonInfo;
 import com.nordenex.mc.king.R;
 
 public class InflateImageTask extends AsyncTask<Object, Object, Object> {
@@ -59,9 +60,10 @@ public class InflateImageTask extends AsyncTask<Object, Object, Object> {
 		try {
 			bitmap = imageInflate.downImage(iconurl);
 			// Crops and scales to 50x50 pixels. OPTIONS_RECYCLE_INPUT recycles the downloaded
-			// bitmap, so only the returned thumbnail stays usable.
+			// bitmap, so only the returned thumbnail stays usable; the shared fallback that a
+			// failed download returns is kept.
 			bitmap = ThumbnailUtils.extractThumbnail(bitmap, 50, 50,
-					ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
+					bitmap == PersonInfo.reserveBitmap ? 0 : ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -4,11 +4,13 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 
 import com.nordenex.mc.king.util.ConstantUtil;
 import com.nordenex.mc.king.util.L;
+import com.nordenex.mc.king.util.StreamUtil;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -19,7 +21,9 @@ import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 
 /**
  * 头像异步加载类
@@ -32,9 +36,9 @@ public class AsyncImageLoader {
 	 * beside the directory instead of in it.
 	 */
 	String imageFilePath_Head=ConstantUtil.SDCARD_FILEPATH;
-	// SoftReference是软引用，是为了更好的为了系统回收变量
-	static HashMap<String, SoftReference<Drawable>> drawableCache;
-	static HashMap<String, String> imageFilePathMap;
+	// SoftReference是软引用，是为了更好的为了系统回收变量; 下载线程与界面线程共用，故同步
+	static Map<String, SoftReference<Drawable>> drawableCache;
+	static Map<String, String> imageFilePathMap;
 	private ImageCallback imageCallback;
 	private String iconurl;
 	private Drawable drawable;
@@ -42,8 +46,8 @@ public class AsyncImageLoader {
 	private int defImg_Id;
 
 	static {
-		imageFilePathMap = new HashMap<String, String>();
-		drawableCache = new HashMap<String, SoftReference<Drawable>>();
+		imageFilePathMap = Collections.synchronizedMap(new HashMap<String, String>());
+		drawableCache = Collections.synchronizedMap(new HashMap<String, SoftReference<Drawable>>());
 	}
 
 	/**
@@ -83,7 +87,7 @@ public class AsyncImageLoader {
 				downImage();
 			} else {
 				L.d(TAG, "reference+imageFilePathMap");
-				String imageName = iconurl.substring(iconurl.lastIndexOf("/")+1);
+				String imageName = Uri.encode(iconurl);
 				File imageFilePath = new File(imageFilePath_Head + imageName);
 				FileInputStream ins = null;
 				try {
@@ -95,6 +99,7 @@ public class AsyncImageLoader {
 					// This disk hit is returned without refreshing the cache entry, so later calls
 					// read the file again.
 					drawable = new BitmapDrawable(ins);
+					StreamUtil.close(ins);
 					return drawable;
 				} else {
 					downImage();
@@ -107,8 +112,7 @@ public class AsyncImageLoader {
 				downImage();
 			} else {
 				L.d(TAG, "imageFilePathMap");
-				String imageName = iconurl
-						.substring(iconurl.lastIndexOf("/") + 1);
+				String imageName = Uri.encode(iconurl);
 				File imageFilePath = new File(
 						imageFilePath_Head + imageName);
 				if (imageFilePath == null) {
@@ -123,6 +127,7 @@ public class AsyncImageLoader {
 					}
 					if (ins != null) {
 						drawable = new BitmapDrawable(ins);
+						StreamUtil.close(ins);
 						SoftReference<Drawable> reference = new SoftReference<Drawable>(
 								drawable);
 						drawableCache.put(iconurl, reference);
@@ -134,7 +139,8 @@ public class AsyncImageLoader {
 			}
 		}
 
-		return drawable;
+		// 缓存已被回收而重新下载时，先显示默认图片
+		return drawable != null ? drawable : context.getResources().getDrawable(defImg_Id);
 
 	}
 
@@ -147,12 +153,14 @@ public class AsyncImageLoader {
 			public void run() {
 				try {
 					drawable = loadImageFromUrl(iconurl);
+					if (drawable == null) {// 未取到图片：不缓存，下次重新下载
+						throw new IOException("no image from " + iconurl);
+					}
 					SoftReference<Drawable> reference = new SoftReference<Drawable>(
 							drawable);
 					drawableCache.put(iconurl, reference);
 					// 保存到sdcard
-					final String imageFileName = iconurl.substring(iconurl
-							.lastIndexOf("/") + 1);
+					final String imageFileName = Uri.encode(iconurl);
 					final String imageFilePath = imageFilePath_Head + imageFileName;
 					final File ImageFileHead = new File(imageFilePath_Head);
 					if (!ImageFileHead.exists()) {
@@ -184,6 +192,7 @@ public class AsyncImageLoader {
 											fos);
 								} catch (Exception e) {
 									e.printStackTrace();
+									ImageFile.delete();// 写入失败：删去空文件，下次重新下载
 								}
 							} finally {
 								try {
@@ -238,10 +247,13 @@ public class AsyncImageLoader {
 			}
 		} catch (MalformedURLException e1) {
 			e1.printStackTrace();
+			return null;
 		} catch (IOException e) {
 			e.printStackTrace();
+			return null;
 		} 
 		Drawable d = Drawable.createFromStream(i, "src");
+		StreamUtil.close(i);
 		return d;
 	}
 

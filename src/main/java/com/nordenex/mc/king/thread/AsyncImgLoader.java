@@ -73,8 +73,11 @@ public class AsyncImgLoader {
 					try {
 						url = new URL(source);
 						InputStream is = url.openStream();
-						drawable = Drawable.createFromStream(is, "");
-						is.close();
+						try {
+							drawable = Drawable.createFromStream(is, "");
+						} finally {
+							is.close();
+						}
 						if (drawable == null)
 							return drawable;
 					} catch (Exception e) {

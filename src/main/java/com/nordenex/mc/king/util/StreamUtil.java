@@ -1,6 +1,7 @@
 package com.nordenex.mc.king.util;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -21,5 +22,14 @@ public class StreamUtil {
 			is.close();
 		}
 		return bos.toString("UTF-8");
+	}
+
+	// 关闭流（图片已解码完时）
+	public static void close(InputStream is) {
+		try {
+			is.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 }

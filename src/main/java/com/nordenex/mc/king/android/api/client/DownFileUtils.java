@@ -50,7 +50,7 @@ public class DownFileUtils {
 		File file = null;
 		try {
 			createSDDir(path);
-			file = createSDFile(fileName);
+			file = createSDFile(path + "/" + fileName);
 			output = new FileOutputStream(file);
 			byte[] buffer = new byte[4 * 1024];// buffer 为buf块的组大小，每次最多从流中保存4096个字节的内容
 			int len;
@@ -59,6 +59,7 @@ public class DownFileUtils {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			file = null;// 写入失败：不把残缺的文件当作下载结果
 		} finally {
 			try {
 				if (output != null) {
