@@ -1,12 +1,17 @@
 package com.nordenex.mc.king;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
@@ -26,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -39,6 +45,8 @@ public class AccountTest extends Host {
 		String[] account = registerThroughScreens();
 		Activity guide = login(account);
 		assertEquals(GuideActivity.class, guide.getClass());
+		// the password went in the requests' bodies, never in an address that a log keeps
+		assertTrue(StubServer.queries().stream().noneMatch(q -> q.contains(account[2])));
 		// the login joined group 7018 with its new session
 		MemberBasicInfoBeen me = (MemberBasicInfoBeen) APIRequestServers.memberBasicInfo(guide, "")[1];
 		boolean joined = false;
@@ -70,6 +78,16 @@ public class AccountTest extends Host {
 			type(login, R.id.login_password, c[1]);
 			login.findViewById(R.id.login).performClick();
 			waitFor(c[2], () -> c[2].equals(ShadowToast.getTextOfLatestToast()));
+		}
+		// with no network the login asks to set one up and leaves no progress showing
+		LoginActivity login = start(LoginActivity.class, null);
+		type(login, R.id.login_account, active[1]);
+		type(login, R.id.login_password, active[2]);
+		shadowOf((ConnectivityManager) login.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		login.findViewById(R.id.login).performClick();
+		assertEquals("联网失败", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+		for (Dialog shown : ShadowDialog.getShownDialogs()) {
+			assertFalse(shown instanceof ProgressDialog && shown.isShowing());
 		}
 	}
 

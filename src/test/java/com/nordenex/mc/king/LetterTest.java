@@ -1,6 +1,7 @@
 package com.nordenex.mc.king;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,7 +22,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import stub.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class LetterTest extends Host {
@@ -71,9 +75,13 @@ public class LetterTest extends Host {
 		assertEquals("这是一条很长很长的消息，超过了二十五个字，列表里只...", text(list, 0, R.id.pletter_message));
 		assertEquals(c[0].split("@")[0], text(list, 1, R.id.pletter_name));
 		assertEquals("来自第三个人", text(list, 1, R.id.pletter_message));
-		// the last row is shown: the next page is asked for, and it is empty
+		// the last row is shown: the next page is asked for, once however often the list stops, and it is empty
+		int logged = StubServer.queries().size();
+		shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		waitFor("the end of the list", () -> "已经是最后一个了！".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(1, StubServer.queries().subList(logged, StubServer.queries().size()).stream()
+				.filter(q -> q.contains("method=myMessageList") && q.contains("nowPage=2&")).count());
 
 		SendSecretMessage chat = chat(letters, 0);
 		assertEquals("你好", line(chat, 0).getContent());
@@ -88,6 +96,20 @@ public class LetterTest extends Host {
 		assertEquals("您成功发布秘信！", ShadowToast.getTextOfLatestToast());
 		assertEquals("收到，谢谢", line(chat, 2).getContent());
 		assertEquals(1, line(chat, 2).getType());
+		// with the network down, a letter is reported as not sent and the reload as failed
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", "1");
+		try {
+			ShadowToast.reset();
+			type(chat, R.id.text_editor, "网络断了");
+			chat.findViewById(R.id.send_button).performClick();
+			waitFor("the failure", () -> ShadowToast.showedToast("发布失败，请重试！")
+					&& ShadowToast.showedToast("请求数据失败，请返回重试！"));
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		} finally {
+			System.clearProperty("http.proxyHost");
+			System.clearProperty("http.proxyPort");
+		}
 		// the letter tab, chosen again, reads the list afresh
 		ListView again = (ListView) letters(main).findViewById(R.id.pletter_list);
 		assertEquals("收到，谢谢", text(again, 0, R.id.pletter_message));

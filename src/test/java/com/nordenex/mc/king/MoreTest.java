@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.DatePicker;
 import android.widget.EditText;
@@ -20,10 +21,15 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
+import com.nordenex.mc.king.android.api.client.DownFileUtils;
+import com.nordenex.mc.king.android.db.UserDatabase;
 import com.nordenex.mc.king.been.MemberBasicInfoBeen;
 import com.nordenex.mc.king.net.APIRequestServers;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
@@ -34,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.StubServer;
@@ -79,8 +86,12 @@ public class MoreTest extends Host {
 		waitFor("the first page", () -> list.getAdapter().getCount() == 20);
 		list.setSelection(19);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		int logged = StubServer.queries().size();
 		shadowOf(list).getOnScrollListener().onScrollStateChanged(list, 0);
+		shadowOf(list).getOnScrollListener().onScrollStateChanged(list, 0);// stopped again while it loads
 		waitFor("the next page", () -> list.getAdapter().getCount() > 20);
+		assertEquals(1, StubServer.queries().subList(logged, StubServer.queries().size()).stream()
+				.filter(q -> q.contains("method=groupLeaguerList") && q.contains("currentFullMembers=20&")).count());
 
 		list.getAdapter().getView(0, null, list).findViewById(R.id.member_private).performClick();
 		Intent intent = shadowOf(members).getNextStartedActivity();
@@ -100,6 +111,12 @@ public class MoreTest extends Host {
 		MemberBasicInfoBeen first = ((java.util.List<MemberBasicInfoBeen>) conversations[1]).get(0);
 		assertEquals(otherId, first.getMemberId());
 		assertEquals("你好，我是新来的", first.getLastMessageContent());
+
+		// a list that can't be had says so and lets the screen go
+		new UserDatabase(members).delete();
+		row(R.id.more_1);
+		waitFor("the failure", () -> ShadowToast.showedToast("您的网络不好，请检查！"));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
@@ -116,11 +133,25 @@ public class MoreTest extends Host {
 		View page = ((ViewFlipper) info.findViewById(R.id.person_info_viewflipper)).getCurrentView();
 		assertEquals("性别：女", ((TextView) page.findViewById(R.id.person_info_information_sex)).getText().toString());
 		assertEquals("生日：1990年05月03日", ((TextView) page.findViewById(R.id.person_info_information_birthday)).getText().toString());
+		assertThreeLivePages(info);
 
 		APIRequestServers.editeMyData(context, "王六", "1", "1990-5-3");
 		info.findViewById(R.id.personinfo_refresh).performClick();
 		waitFor("the reload", () -> "王六".equals(text(info, R.id.person_info_name)));
 		assertEquals("男", text(info, R.id.person_info_sex));
+		assertThreeLivePages(info);
+		info.findViewById(R.id.person_info_information).performClick();
+		page = ((ViewFlipper) info.findViewById(R.id.person_info_viewflipper)).getCurrentView();
+		assertEquals("性别：男", ((TextView) page.findViewById(R.id.person_info_information_sex)).getText().toString());
+	}
+
+	/** The profile's three pages, each a child screen that is still running. */
+	static void assertThreeLivePages(PersonInfo info) {
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(3, ((ViewFlipper) info.findViewById(R.id.person_info_viewflipper)).getChildCount());
+		for (String page : new String[] { "dynamice", "introduce", "information" }) {
+			assertFalse(page, info.getLocalActivityManager().getActivity(page).isDestroyed());
+		}
 	}
 
 	@Test
@@ -163,6 +194,32 @@ public class MoreTest extends Host {
 		positive();
 		waitFor("the second save", again::isFinishing);
 		assertEquals("1988年02月09日", ((MemberBasicInfoBeen) APIRequestServers.memberBasicInfo(info, "")[1]).getBirthday());
+
+		// back asks first, and stays on the form
+		SetPersonInfo third = start(SetPersonInfo.class, intent);
+		third.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		third.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertFalse(third.isFinishing());
+		assertEquals("返回", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+	}
+
+	@Test
+	public void aFailedSaveTriedAgainSendsTheDateShownThen() throws Exception {
+		String[] account = signIn();
+		PersonInfo info = loaded((PersonInfo) row(R.id.more_3));
+		info.findViewById(R.id.person_info_sendorset).performClick();
+		SetPersonInfo set = start(SetPersonInfo.class, shadowOf(info).getNextStartedActivity());
+		type(set, R.id.setpersoninfo_name, "Anna");
+		new UserDatabase(set).delete();// the session is gone: the save fails
+		set.findViewById(R.id.setpersoninfo_submit).performClick();
+		positive();
+		waitFor("the failure", () -> "修改失败".equals(ShadowToast.getTextOfLatestToast()));
+		signIn(account);
+		((DatePicker) set.findViewById(R.id.setpersoninfo_birthdaydp)).updateDate(1995, 6, 20);
+		set.findViewById(R.id.setpersoninfo_submit).performClick();
+		positive();
+		waitFor("the save", set::isFinishing);
+		assertEquals("1995年07月20日", ((MemberBasicInfoBeen) APIRequestServers.memberBasicInfo(info, "")[1]).getBirthday());
 	}
 
 	@Test
@@ -220,6 +277,22 @@ public class MoreTest extends Host {
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
 		assertEquals("application/vnd.android.package-archive", view.getType());
 		StubServer.offerVersion(null);
+
+		// a file that no app opens is said so, and the screen closes
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		OpenFile none = Robolectric.buildActivity(OpenFile.class, new Intent().putExtra("fileName", "notes.xyz")).create().get();
+		assertTrue(none.isFinishing());
+		assertEquals("无法打开该文件", ShadowToast.getTextOfLatestToast());
+		// a download is written inside the folder it names, and a broken one is no file
+		DownFileUtils down = new DownFileUtils();
+		File saved = down.writeSD("download", "notes.txt", new ByteArrayInputStream("notes".getBytes("UTF-8")));
+		assertEquals(new File(Environment.getExternalStorageDirectory(), "download/notes.txt"), saved);
+		InputStream broken = new InputStream() {
+			public int read() throws IOException {
+				throw new IOException("connection reset");
+			}
+		};
+		assertEquals(null, down.writeSD("download", "broken.apk", broken));
 	}
 
 	@Test

@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.text.Spanned;
@@ -18,16 +21,23 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.nordenex.mc.king.been.GroupTopicBeen;
 import com.nordenex.mc.king.net.APIRequestServers;
+import com.nordenex.mc.king.task.DrawableInflate;
+import com.nordenex.mc.king.task.InflateImageTask;
+import com.nordenex.mc.king.thread.AsyncImageLoader;
+import com.nordenex.mc.king.util.ConstantUtil;
 import com.nordenex.mc.king.view.MyListView;
 
 import java.io.File;
+import java.lang.ref.SoftReference;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.HashMap;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -200,10 +210,50 @@ public class WallTest extends Host {
 		shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
 				new Intent().setData(Uri.fromFile(file)));
 		new com.nordenex.mc.king.android.db.UserDatabase(main).delete();// the session is gone
+		ShadowToast.reset();
+		upload.findViewById(R.id.uploadimage_uploadimg).performClick();
+		waitFor("the failure", () -> "图片上传失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse("a refused upload was first called a success", ShadowToast.showedToast("图片上传成功"));
+		assertTrue(current(main) instanceof UploadImage);
+		assertTrue(upload.findViewById(R.id.uploadimage_uploadimg).isEnabled());
+		assertTrue(QMain.IMAGESELECTABLE);
+
+		// a picked file that is gone by the time of the upload fails too, and frees the screen
+		ShadowToast.reset();
+		upload.findViewById(R.id.uploadimage_image).setTag(file.getPath() + ".gone");
 		upload.findViewById(R.id.uploadimage_uploadimg).performClick();
 		waitFor("the failure", () -> "图片上传失败".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(upload.findViewById(R.id.uploadimage_uploadimg).isEnabled());
 		assertTrue(QMain.IMAGESELECTABLE);
+	}
+
+	@Test
+	public void imagesThatFailAreTriedAgainAndEachAddressKeepsItsOwnFile() throws Exception {
+		Context context = RuntimeEnvironment.getApplication();
+		// a picture that can't be had gives the default picture, and the next load tries again
+		String missing = "http://service.example/files/photo/none.png";
+		Drawable[] got = new Drawable[1];
+		for (int i = 0; i < 2; i++) {
+			got[0] = null;
+			new AsyncImageLoader(missing, context, R.drawable.logo_jq, (d, url) -> got[0] = d).loadDrawable();
+			waitFor("the default picture", () -> got[0] != null);
+		}
+		// two addresses that end alike are saved as two files
+		String a = "http://service.example/files/head/default.png";
+		String b = "http://upload.example/files/head/default.png";
+		HashMap<String, String> paths = new HashMap<String, String>();
+		DrawableInflate inflate = new DrawableInflate();
+		for (String url : new String[] { a, b }) {
+			inflate.downImage(url, new HashMap<String, SoftReference<Drawable>>(), paths, ConstantUtil.SDCARD_FILEPATH,
+					R.drawable.portrait, context);
+		}
+		assertFalse(paths.get(a).equals(paths.get(b)));
+		// a failed head download falls back to the shared picture, which stays usable
+		PersonInfo.reserveBitmap = Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888);
+		InflateImageTask task = new InflateImageTask(context, missing);
+		task.execute(new ImageView(context), new ProgressBar(context));
+		waitFor("the head", () -> task.getStatus() == AsyncTask.Status.FINISHED);
+		assertFalse(PersonInfo.reserveBitmap.isRecycled());
 	}
 
 	@Test
