@@ -90,6 +90,7 @@ public class MoreTest extends Host {
 		shadowOf(list).getOnScrollListener().onScrollStateChanged(list, 0);
 		shadowOf(list).getOnScrollListener().onScrollStateChanged(list, 0);// stopped again while it loads
 		waitFor("the next page", () -> list.getAdapter().getCount() > 20);
+		Thread.sleep(500);// a second request, had one been sent, reaches the server meanwhile
 		assertEquals(1, StubServer.queries().subList(logged, StubServer.queries().size()).stream()
 				.filter(q -> q.contains("method=groupLeaguerList") && q.contains("currentFullMembers=20&")).count());
 
