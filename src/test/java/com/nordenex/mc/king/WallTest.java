@@ -140,6 +140,15 @@ public class WallTest extends Host {
 		Intent details = shadowOf(wall).getNextStartedActivity();
 		assertEquals(WallDetailsActivity.class.getName(), details.getComponent().getClassName());
 		assertEquals("post 25", details.getStringExtra("wall_message"));
+
+		// a post with a picture in its text shows the picture in its row once it is fetched
+		APIRequestServers.createGroupTopic(context, "看<img src='http://service.example/files/head/default.png'/>", null);
+		pullDown(wall);
+		waitFor("the post", () -> wall.personalList.get(0).getTopicContent().startsWith("看"));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));// a frame lays the rows out
+		TextView row = (TextView) list.getChildAt(1).findViewById(R.id.new_message);
+		waitFor("the picture", () -> imageSource(row) != null
+				&& ((Spanned) row.getText()).getSpans(0, row.length(), ImageSpan.class)[0].getDrawable().getIntrinsicWidth() > 0);
 	}
 
 	@Test
