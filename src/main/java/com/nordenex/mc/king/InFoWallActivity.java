@@ -18,6 +18,7 @@ import com.nordenex.mc.king.android.db.GroupTopicDatabase;
 import com.nordenex.mc.king.been.GroupTopicBeen;
 import com.nordenex.mc.king.net.APIRequestServers;
 import com.nordenex.mc.king.util.AppSharedPreferences;
+import com.nordenex.mc.king.util.ConstantUtil;
 import com.nordenex.mc.king.view.MyListView;
 
 import java.util.ArrayList;
@@ -38,7 +39,7 @@ public class InFoWallActivity extends Activity {
 		GroupTopicDatabase mGroupTopic = new GroupTopicDatabase(this);
 		personalList = mGroupTopic.queryInfo();
 		AppSharedPreferences mPreferences = AppSharedPreferences.getPreferences(this);
-		trendId = mPreferences.getStringMessage("LastTrendId");
+		trendId = mPreferences.getStringMessage(ConstantUtil.LASTTREND_ID);
 		homepageHandler = createHandler();
 		listView = (MyListView) findViewById(R.id.listView);
 		listView.setDividerHeight(2);

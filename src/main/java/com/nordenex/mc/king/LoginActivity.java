@@ -28,6 +28,7 @@ import com.nordenex.mc.king.been.APIResponse;
 import com.nordenex.mc.king.net.APIRequestServers;
 import com.nordenex.mc.king.util.AppSharedPreferences;
 import com.nordenex.mc.king.util.CharUtil;
+import com.nordenex.mc.king.util.ConstantUtil;
 import com.nordenex.mc.king.util.DialogController;
 import com.nordenex.mc.king.util.L;
 
@@ -341,7 +342,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 
 	private void saveUserAccount() {
 		database.delete();
-		preferences.saveStringMessage("LastTrendId", "");
+		preferences.saveStringMessage(ConstantUtil.LASTTREND_ID, "");
 		database.insert(username, userpassword, session_key);
 	}
 

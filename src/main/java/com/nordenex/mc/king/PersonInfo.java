@@ -507,9 +507,7 @@ public class PersonInfo extends ActivityGroup implements GestureDetector.OnGestu
 		File tempFile = new File(headimg_file);
 		intent.putExtra("output", Uri.fromFile(new File(tempFile, headimg_name)));
 		intent.putExtra("outputFormat", "JPEG");
-		// The literal 2 must equal FROM_CROP, or onActivityResult will not recognise the crop
-		// result.
-		startActivityForResult(intent, 2);
+		startActivityForResult(intent, FROM_CROP);
 	}
 
 	private void toastMsg(String mgs) {

@@ -15,6 +15,7 @@ import com.nordenex.mc.king.been.APIResponse;
 import com.nordenex.mc.king.net.APIRequestServers;
 import com.nordenex.mc.king.params.UploadFileParams;
 import com.nordenex.mc.king.tools.HandlerSive;
+import com.nordenex.mc.king.url.URLProperties;
 import com.nordenex.mc.king.util.L;
 import com.nordenex.mc.king.util.StreamUtil;
 
@@ -89,7 +90,7 @@ public class UploadImage extends Activity {
 					new Thread() {
 						public void run() {
 							String url = "http://upload.example/api/member.json";
-							String params = new UploadFileParams(UploadImage.this, "uploadGroupImage", file.getName(), "7018").getParams();
+							String params = new UploadFileParams(UploadImage.this, "uploadGroupImage", file.getName(), URLProperties.GROUP_ID).getParams();
 
 							L.d(TAG, "Bindlistener url=" + url + "?" + params);
 							try {
@@ -236,12 +237,12 @@ public class UploadImage extends Activity {
 				message.what = 2;
 				// HandlerSive's handler is told with what = 2 after a successful upload.
 				HandlerSive.getHandler().sendMessage(message);
-				Toast.makeText(UploadImage.this, "图片上传成功", 0).show();	
+				Toast.makeText(UploadImage.this, "图片上传成功", Toast.LENGTH_SHORT).show();	
 				QMain.IMAGESELECTABLE=true;
 
 				break;
 			case 2:
-				Toast.makeText(UploadImage.this, "图片上传失败", 0).show();
+				Toast.makeText(UploadImage.this, "图片上传失败", Toast.LENGTH_SHORT).show();
 				imageProgress.setVisibility(View.GONE);
 				QMain.IMAGESELECTABLE=true;
 				uploadImageBtn.setEnabled(true);

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.nordenex.mc.king.thread.AsyncImageLoader;
 import com.nordenex.mc.king.thread.AsyncImgLoader;
+import com.nordenex.mc.king.util.ConstantUtil;
 import com.nordenex.mc.king.util.FaceUtil;
 import com.nordenex.mc.king.util.StringUtil;
 
@@ -61,7 +62,7 @@ public class WallDetailsActivity extends Activity {
 			wall_message.setMovementMethod(new ScrollingMovementMethod());
 			// In photo mode the message is an image URL. It is wrapped in an img tag so
 			// Html.fromHtml fetches it through the image getter.
-			info_message = String.format("<p><img src='%s' /></p>", StringUtil.getThumbnailImageUrl(info_message, 7));
+			info_message = String.format(ConstantUtil.photoOneFormt, StringUtil.getThumbnailImageUrl(info_message, 7));
 		} else {
 			info_message = showFace3(info_message);
 		}

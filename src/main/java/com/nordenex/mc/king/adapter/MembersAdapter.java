@@ -76,8 +76,7 @@ public class MembersAdapter extends ArrayAdapter<String> {
 		holder.pc.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Results come back to the hosting activity with request code 3000.
-				context.startActivityForResult(intent, 3000);
+				context.startActivityForResult(intent, ActCode.MEMBERSLIST);
 			}
 		});
 		String headPath = StringUtil.getThumbnailHeadUrl(memberBasicInfoBeen.getHeadPath(), 2);

@@ -26,6 +26,7 @@ import com.nordenex.mc.king.params.MyMessageListParams;
 import com.nordenex.mc.king.params.RegisterParams;
 import com.nordenex.mc.king.params.RegisterVerifyCodeParams;
 import com.nordenex.mc.king.params.SendMessageParams;
+import com.nordenex.mc.king.url.URLProperties;
 import com.nordenex.mc.king.util.AppSharedPreferences;
 import com.nordenex.mc.king.util.ConstantUtil;
 import com.nordenex.mc.king.util.L;
@@ -49,7 +50,7 @@ public class APIRequestServers {
 	 * 保存点击记录
 	 */
 	public static void saveClickRecord(Context context){
-		String urls =  "http://service.example/api/spider.json";
+		String urls =  URLProperties.SPIDER_JSON;
 		String params = new ClickRecordParams(context).getParams();
 		L.i(TAG,"register url="+urls+",params="+params);
 		String str = null;
@@ -64,7 +65,7 @@ public class APIRequestServers {
 	 * 注册
 	 */
 	public static APIResponse register(Context context,String registerAct,String registerPassword,String registerPhone) throws Exception{
-		String urls =  "http://service.example/api/spider.json";
+		String urls =  URLProperties.SPIDER_JSON;
 		String params = new RegisterParams(context, registerAct, registerPassword, registerPhone).getParams();
 		L.i(TAG,"register url="+urls);
 		// 账号和密码放在 POST 的表单里，不进地址
@@ -78,7 +79,7 @@ public class APIRequestServers {
 	 */
 	public static APIResponse verifyCodeCheck(Context context,String phone,String verifyCode){
 		APIResponse response = null;
-		String urls =  "http://service.example/api/spider.json";
+		String urls =  URLProperties.SPIDER_JSON;
 		String params = new RegisterVerifyCodeParams(context, phone, verifyCode).getParams();
 		L.i(TAG,"verifyCodeCheck url="+urls+",params="+params);
 		String result = null;
@@ -95,7 +96,7 @@ public class APIRequestServers {
 	 * 登录
 	 */
 	public static APIResponse login(Context context,String loginName,String loginPassword) throws Exception{
-		String urls =  "http://service.example/api/login.json";
+		String urls =  URLProperties.LOGIN_JSON;
 		String params = new LoginParams(context, loginName, loginPassword).getParams();
 		L.i(TAG,"login url="+urls);
 		// 账号和密码放在 POST 的表单里，不进地址
@@ -108,8 +109,8 @@ public class APIRequestServers {
 	 * 关注
 	 */
 	public static APIResponse joinGroup(Context context) throws Exception{
-		String urls =  "http://service.example/api/group.json";
-		String params = new JoinGroupParams(context, "7018").getParams();
+		String urls =  URLProperties.GROUP_JSON;
+		String params = new JoinGroupParams(context, URLProperties.GROUP_ID).getParams();
 		L.i(TAG,"joinGroup url="+urls+",params="+params);
 		String str = StreamUtil.readData(HttpRequestServers.getRequest(urls+"?"+params));
 		L.i(TAG,"joinGroup str="+str);
@@ -120,8 +121,8 @@ public class APIRequestServers {
 	 * 得到群信息
 	 */
 	public static APIResponse groupInfo(Context context) throws Exception{
-		String urls =  "http://service.example/api/group.json";
-		String params = new GroupInfoParams(context, "7018", "true").getParams();
+		String urls =  URLProperties.GROUP_JSON;
+		String params = new GroupInfoParams(context, URLProperties.GROUP_ID, "true").getParams();
 		L.i(TAG,"groupInfo url="+urls+",params="+params);
 		String str = StreamUtil.readData(HttpRequestServers.getRequest(urls+"?"+params));
 		L.i(TAG,"groupInfo str="+str);
@@ -132,8 +133,8 @@ public class APIRequestServers {
 	 * 得到群成员信息
 	 */
 	public static Object[] groupLeaguerList(Context context,String currentFullMembers) throws Exception{
-		String urls =  "http://service.example/api/group.json";
-		String params = new GroupTopicLeaguerListParams(context, "groupLeaguerList", "7018", currentFullMembers, "20", "false", "1").getParams();
+		String urls =  URLProperties.GROUP_JSON;
+		String params = new GroupTopicLeaguerListParams(context, "groupLeaguerList", URLProperties.GROUP_ID, currentFullMembers, "20", "false", "1").getParams();
 		L.i(TAG,"groupLeaguerList url="+urls+",params="+params);
 		String str = StreamUtil.readData(HttpRequestServers.getRequest(urls+"?"+params));
 		L.d(TAG,"groupLeaguerList str="+str);
@@ -176,8 +177,8 @@ public class APIRequestServers {
 	public static Object[] groupTopicList(Context context,String currentFullMembers) throws Exception{
 		GroupTopicDatabase groupTopicDatabase = new GroupTopicDatabase(context);
 		
-		String urls =  "http://service.example/api/group-topic.json";
-		String params = new GroupTopicListParams(context, "7018", currentFullMembers, "20", "false", "1").getParams();
+		String urls =  URLProperties.GROUP_TOPIC_JSON;
+		String params = new GroupTopicListParams(context, URLProperties.GROUP_ID, currentFullMembers, "20", "false", "1").getParams();
 		L.i(TAG,"groupTopicList url="+urls+",params="+params);
 		String str = StreamUtil.readData(HttpRequestServers.getRequest(urls+"?"+params));
 		L.d(TAG,"groupTopicList str="+str);
@@ -230,8 +231,8 @@ public class APIRequestServers {
 	public static Object[] groupTrendList(Context context,String lastTrendActionId) throws Exception{
 		GroupTopicDatabase groupTopicDatabase = new GroupTopicDatabase(context);
 		
-		String urls =  "http://service.example/api/group.json";
-		String params = new GroupTrendListParams(context, "7018", lastTrendActionId, "20", "true").getParams();
+		String urls =  URLProperties.GROUP_JSON;
+		String params = new GroupTrendListParams(context, URLProperties.GROUP_ID, lastTrendActionId, "20", "true").getParams();
 		L.i(TAG,"groupTrendList url="+urls+",params="+params);
 		String str = StreamUtil.readData(HttpRequestServers.getRequest(urls+"?"+params));
 		L.d(TAG,"groupTrendList str.length="+str.length());
@@ -334,7 +335,7 @@ public class APIRequestServers {
 			if(objects[2] == null){
 				objects[2] = lastTrendActionId;
 			}else{
-				AppSharedPreferences.getPreferences(context).saveStringMessage("LastTrendId", objects[2].toString());
+				AppSharedPreferences.getPreferences(context).saveStringMessage(ConstantUtil.LASTTREND_ID, objects[2].toString());
 			}
 			objects[1] = beens;
 		}
@@ -345,8 +346,8 @@ public class APIRequestServers {
 	 * 得到主题详信息
 	 */
 	public static APIResponse groupTopicInfo(Context context,String grouptrendId) throws Exception{
-		String urls =  "http://service.example/api/group-topic.json";
-		String params = new GroupTopicInfoParams(context, "7018", grouptrendId).getParams();
+		String urls =  URLProperties.GROUP_TOPIC_JSON;
+		String params = new GroupTopicInfoParams(context, URLProperties.GROUP_ID, grouptrendId).getParams();
 		L.i(TAG,"groupInfo url="+urls+",params="+params);
 		String str = StreamUtil.readData(HttpRequestServers.getRequest(urls+"?"+params));
 		L.i(TAG,"groupInfo str="+str);
@@ -357,7 +358,7 @@ public class APIRequestServers {
 	 * 得到我的消息记录列表
 	 */
 	public static Object[] myMessageList(Context context,String lastTrendActionId) throws Exception{
-		String urls =  "http://service.example/api/message.json";
+		String urls =  URLProperties.MESSAGE_JSON;
 		String params = new MyMessageListParams(context, lastTrendActionId, "20", "false").getParams();
 		L.i(TAG,"myMessageList url="+urls+",params="+params);
 		String str = StreamUtil.readData(HttpRequestServers.getRequest(urls+"?"+params));
@@ -402,7 +403,7 @@ public class APIRequestServers {
 	 * 与联系人消息记录
 	 */
 	public static Object[] contactMemberMessages(Context context,String contactLeaguerId,String currentMessages) throws Exception{
-		String urls =  "http://service.example/api/message.json";
+		String urls =  URLProperties.MESSAGE_JSON;
 		String params = new ContactMemberMessagesParams(context, contactLeaguerId, currentMessages, "20", "false").getParams();
 		L.i(TAG,"contactMemberMessages url="+urls+",params="+params);
 		String str = StreamUtil.readData(HttpRequestServers.getRequest(urls+"?"+params));
@@ -457,7 +458,7 @@ public class APIRequestServers {
 	 * @throws Exception
 	 */
 	public static int[] newMessageNum(Context context) throws Exception{
-		String url="http://service.example/api/message.json";
+		String url=URLProperties.MESSAGE_JSON;
 		String params=new MsgNumAdParams(context, "newMessageNum").getParams();
 		L.d(TAG, "newMessageNum url="+url+"?"+params);
 		String result=StreamUtil.readData(HttpRequestServers.getRequest(url+"?"+params));
@@ -481,7 +482,7 @@ public class APIRequestServers {
 	 * @throws Exception
 	 */
 	public static Object[] advertisement(Context context) throws Exception{
-		String url="http://service.example/api/spider.json";
+		String url=URLProperties.SPIDER_JSON;
 		String params=new MsgNumAdParams(context, "advertisement").getParams();
 		L.d(TAG, "advertisement url="+url+"?"+params);
 		String result=StreamUtil.readData(HttpRequestServers.getRequest(url+"?"+params));
@@ -524,7 +525,7 @@ public class APIRequestServers {
 	 * 发送消息
 	 */
 	public static APIResponse sendMessage(Context context,String receiverIds,String content) throws Exception{
-		String urls =  "http://service.example/api/message.json";
+		String urls =  URLProperties.MESSAGE_JSON;
 		String params = new SendMessageParams(context, new String[]{receiverIds}, null, null, null, content, "false").getParams();
 		L.d(TAG,"sendMessage url="+urls+"?"+params);
 		String str = StreamUtil.readData(HttpRequestServers.getRequest(urls+"?"+params));
@@ -537,7 +538,7 @@ public class APIRequestServers {
 	 */
 	public static Map<String, String> getNewVersion(Context context) throws Exception {
 		Map<String, String> map = null;
-		String urls = "http://service.example/api/spider.json";
+		String urls = URLProperties.SPIDER_JSON;
 		String params = new GetNewVersionParams(context).getParams();
 		L.i(TAG, "getNewVersion url=" + urls + ",params=" + params);
 		String str = StreamUtil.readData(HttpRequestServers
@@ -583,7 +584,7 @@ public class APIRequestServers {
 	 * 获取用户基本信息
 	 */
 	public static Object[] memberBasicInfo(Context context , String memberId) throws Exception{
-		String urls =  "http://service.example/api/member.json";
+		String urls =  URLProperties.MEMBER_JSON;
 		String params = new MemberBasicInfoParams(context, memberId).getParams();
 		L.i(TAG, "getMemberBasicInfo url=" + urls + ",params=" + params);
 		String result = StreamUtil.readData(HttpRequestServers.getRequest(urls + "?" + params));
@@ -647,7 +648,7 @@ public class APIRequestServers {
 	 * 编辑个人信息
 	 */
 	public static APIResponse editeMyData(Context context , String memberName ,String memberSex ,String birthday ) throws Exception{
-		String urls =  "http://service.example/api/member.json";
+		String urls =  URLProperties.MEMBER_JSON;
 		String params = new EditeMyDataParams(context, memberName, memberSex, birthday).getParams();
 		L.i(TAG, "editeMyData url=" + urls + ",params=" + params);
 		String result = StreamUtil.readData(HttpRequestServers.getRequest(urls + "?" + params));
@@ -659,12 +660,12 @@ public class APIRequestServers {
 	 * 创建新的群主题
 	 */
 	public static APIResponse createGroupTopic(Context context,String content,String uploadResults) throws Exception{
-		String urls =  "http://service.example/api/group-topic.json";
+		String urls =  URLProperties.GROUP_TOPIC_JSON;
 		String params ;
 		if(uploadResults != null){
-			params = new CreateGroupTopicParams(context, new String[]{"7018"}, null, new String[]{uploadResults}, null, content, null).getParams();
+			params = new CreateGroupTopicParams(context, new String[]{URLProperties.GROUP_ID}, null, new String[]{uploadResults}, null, content, null).getParams();
 		}else{
-			params = new CreateGroupTopicParams(context, new String[]{"7018"}, null, null, null, content, null).getParams();
+			params = new CreateGroupTopicParams(context, new String[]{URLProperties.GROUP_ID}, null, null, null, content, null).getParams();
 		}
 		L.i(TAG, "createGroupTopic urls=" + urls + params);
 		String result = StreamUtil.readData(HttpRequestServers.sendPost(urls, params));

@@ -29,9 +29,8 @@ public abstract class URLProperties {
     // 万能接口
     public static final String SPIDER_JSON = API_URL + "spider" + ".json";
     /**
-     * Every endpoint above is API_URL plus a resource name plus ".json". These are compile-time
-     * constants that get inlined into callers, so changing API_URL needs those callers recompiled.
-     * GROUP_ID is kept as a string.
+     * Every endpoint above is API_URL plus a resource name plus ".json". GROUP_ID is kept as a
+     * string.
      */
     public static final String GROUP_ID = "7018";
 
