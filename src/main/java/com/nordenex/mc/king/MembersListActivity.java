@@ -42,7 +42,7 @@ public class MembersListActivity extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.memberslist);
-		View header = (View)findViewById(R.id.header);
+		View header = findViewById(R.id.header);
 		TextView headerTitle = (TextView) header.findViewById(R.id.header_title);
 		headerTitle.setText(R.string.memberslist_title);
 		ImageView headerReturn = (ImageView) header.findViewById(R.id.header_left);

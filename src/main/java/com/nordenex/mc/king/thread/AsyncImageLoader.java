@@ -72,7 +72,7 @@ public class AsyncImageLoader {
 	 * download is started, the real image arrives later through imageCallback.
 	 */
 	public Drawable loadDrawable() {
-		Drawable drawable=(Drawable)context.getResources().getDrawable(defImg_Id);
+		Drawable drawable=context.getResources().getDrawable(defImg_Id);
 		L.d(TAG, iconurl);
 		L.d("imageFilePathMap", imageFilePathMap.containsKey(iconurl) + "");
 		if (drawableCache.containsKey(iconurl)) {

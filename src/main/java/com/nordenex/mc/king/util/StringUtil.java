@@ -67,10 +67,10 @@ public class StringUtil {
             size = String.format(size, "180", "0");
             break;
         case 4:
-            size = String.format(size, "220", "0");;
+            size = String.format(size, "220", "0");
             break;
         case 5:
-            size = String.format(size, "280", "0");;
+            size = String.format(size, "280", "0");
             break;
         case 6:
             size = String.format(size, "300", "0");
