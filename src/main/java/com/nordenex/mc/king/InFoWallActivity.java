@@ -93,7 +93,7 @@ public class InFoWallActivity extends Activity {
 			@Override
 			public void onRefresh() {
 				trendId = null;
-				new publlDownTask().execute();
+				new PullDownTask().execute();
 			}
 		});
 	}
@@ -174,7 +174,7 @@ public class InFoWallActivity extends Activity {
 		}).start();
 	}
 
-	private class publlDownTask extends AsyncTask<Void, Void, ArrayList<GroupTopicBeen>> {
+	private class PullDownTask extends AsyncTask<Void, Void, ArrayList<GroupTopicBeen>> {
 
 		@Override
 		protected ArrayList<GroupTopicBeen> doInBackground(Void... params) {

@@ -149,9 +149,9 @@ public class MembersListActivity extends Activity {
 	 * A result[0] of "0" is treated as failure and returns null. An empty page also returns null,
 	 * so both show the end-of-list prompt.
 	 */
-	private ArrayList<MemberBasicInfoBeen> getNewList(String MemberId)
+	private ArrayList<MemberBasicInfoBeen> getNewList(String currentFullMembers)
 			throws Exception {
-		result = APIRequestServers.groupLeaguerList(this, MemberId);
+		result = APIRequestServers.groupLeaguerList(this, currentFullMembers);
 		if (!result[0].equals("0")) {
 			afterList = (ArrayList<MemberBasicInfoBeen>) result[1];
 			if (afterList.size() == 0) {
@@ -163,7 +163,7 @@ public class MembersListActivity extends Activity {
 		}
 	}
 
-	private void updateHomepageItemInfoList(final String MemberId,final int state) {
+	private void updateHomepageItemInfoList(final String currentFullMembers,final int state) {
 		if (IsNetworkConnected.checkNetworkInfo(this)) {
 			loading = true;
 			new Thread(new Runnable() {
@@ -173,7 +173,7 @@ public class MembersListActivity extends Activity {
 					// If getNewList throws, what 3 reports the network failure.
 					Message message = new Message();
 					try {
-						ArrayList<MemberBasicInfoBeen> mHomepageItemInfoList =getNewList(MemberId);
+						ArrayList<MemberBasicInfoBeen> mHomepageItemInfoList =getNewList(currentFullMembers);
 						if (null == mHomepageItemInfoList) {
 							message.what = 0;
 						}else{

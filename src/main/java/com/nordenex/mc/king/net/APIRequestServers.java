@@ -357,9 +357,9 @@ public class APIRequestServers {
 	/*
 	 * 得到我的消息记录列表
 	 */
-	public static Object[] myMessageList(Context context,String lastTrendActionId) throws Exception{
+	public static Object[] myMessageList(Context context,String nowPage) throws Exception{
 		String urls =  URLProperties.MESSAGE_JSON;
-		String params = new MyMessageListParams(context, lastTrendActionId, "20", "false").getParams();
+		String params = new MyMessageListParams(context, nowPage, "20", "false").getParams();
 		L.i(TAG,"myMessageList url="+urls+",params="+params);
 		String str = StreamUtil.readData(HttpRequestServers.getRequest(urls+"?"+params));
 		L.d(TAG,"myMessageList str="+str);
@@ -567,13 +567,13 @@ public class APIRequestServers {
 			if (isUpdate) {
 				String fileUrl = versionInfo.getString("versionUrl");
 				String versionpath = versionInfo.getString("versionPath");
-				String versionDesccription = versionInfo.getString("versionDesc");
+				String versionDescription = versionInfo.getString("versionDesc");
 				map.put("versionName", versionName);
 				map.put("fileUrl", fileUrl + versionpath);
 				map.put("isUpdate", "true");
-				map.put("versionDesc", versionDesccription);
+				map.put("versionDesc", versionDescription);
 				L.i(TAG, "getNewVersion fileUrl=" + fileUrl+versionpath);
-				L.i(TAG, "getNewVersion versionDesc=" + versionDesccription);
+				L.i(TAG, "getNewVersion versionDesc=" + versionDescription);
 			} else {
 				map.put("isUpdate", "false");
 			}
@@ -679,10 +679,10 @@ public class APIRequestServers {
 		if(result != null && !"".equals(result)){
 			JSONObject jsonObject=new JSONObject(result);
 			String resultStr=jsonObject.getString("result");
-			Boolean rsultStatus=jsonObject.getBoolean("resultStaus");
+			Boolean resultStatus=jsonObject.getBoolean("resultStaus");
 			int resultCode=jsonObject.getInt("resultCode");
-			String messgae=jsonObject.getString("resultMessage");
-			response = new APIResponse(resultStr, rsultStatus, resultCode, messgae);
+			String message=jsonObject.getString("resultMessage");
+			response = new APIResponse(resultStr, resultStatus, resultCode, message);
 		}
 		return response;
 	} 
