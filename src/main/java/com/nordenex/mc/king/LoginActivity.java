@@ -379,14 +379,11 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 	}
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean boo;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
-			boo = true;
-		} else {
-			boo = super.onKeyDown(keyCode, event);
+			return true;
 		}
-		return boo;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override

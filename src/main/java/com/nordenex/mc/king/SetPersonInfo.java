@@ -346,8 +346,7 @@ public class SetPersonInfo extends Activity {
 		String year = birthday.substring(0, yearat);
 		String month = birthday.substring(yearat + 1, monthat);
 		String day = birthday.substring(monthat + 1, dayat);
-		int[] i = { new Integer(year), new Integer(month), new Integer(day) };
-		return i;
+		return new int[] { new Integer(year), new Integer(month), new Integer(day) };
 	}
 
 	// 提取意图中传来的个人信息
